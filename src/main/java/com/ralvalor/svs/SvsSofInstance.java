@@ -1,0 +1,1287 @@
+package com.ralvalor.svs;
+
+import cn.hutool.core.util.XmlUtil;
+
+import com.ralvalor.svs.encryptdata.EncryptDataApi;
+import com.ralvalor.svs.encryptdata.EncryptDataDto;
+import com.ralvalor.svs.timestamp.TimeStampApi;
+
+import common.ApiMethodId;
+import common.ConvertPublicKeyFrombyte;
+import common.DateObject;
+import common.ReadJsonConfig;
+import common.SofInstance;
+import common.SvsOidEnum;
+
+import encapsulation.GMT0010_SignedData;
+import encapsulation.GMT0010_SignerInfo;
+
+import execption.SOR_ParameterNotSupportException;
+import execption.errorCode;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.security.NoSuchProviderException;
+import java.security.Security;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.regex.Pattern;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.tsp.TimeStampResp;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
+
+import protocol.SvsRequest;
+import protocol.random.GenRandomReq;
+import protocol.random.GenRandomResp;
+import protocol.request.ParseCertReq;
+import protocol.request.ValidateCertReq;
+import protocol.request.VerifySignedMessageReq;
+import protocol.response.CreateTimeStampRespResp;
+import protocol.response.ParseCertResp;
+import protocol.response.ValidateCertResp;
+import protocol.response.VerifySignedMessageResp;
+import protocol.timestamp.CreateTimeStampReq;
+
+import socket.SocketFactory;
+import socket.TLV;
+import socket.TLVTools;
+
+import sun.security.pkcs11.wrapper.Functions;
+
+import utils.Asn1Util;
+import utils.Base64Utils;
+import utils.EncryptDecryptUtils;
+import utils.SignedVerifyUtils;
+import utils.XMLSignedVerifyUtils;
+
+public class SvsSofInstance {
+
+    public SofInstance sof = new SofInstance();
+
+    private SignedVerifyUtils signedVerifyUtils = new SignedVerifyUtils();
+
+    static {
+        try {
+            Security.addProvider(new BouncyCastleProvider());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean Checkforinitialize(String funcName) {
+        if (sof.getxSession() == null || "".equals(sof.getxSession())) {
+            sof.setErrCode(errorCode.SOR_NotInitializeErr);
+            return false;
+        }
+        if (sof.getKeyValue() == null || "".equals(sof.getKeyValue())) {
+            sof.setErrCode(errorCode.SOR_NotInitializeErr);
+            return false;
+        }
+        return true;
+    }
+
+    private boolean judgeInputisNull(String str) {
+        if (str == null) {
+            return false;
+        }
+        if ("".equals(str)) {
+            return false;
+        }
+        if (str.length() == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean judgeInputisNull(byte[] str) {
+        if (str == null) {
+            return false;
+        }
+        if ("".equals(str)) {
+            return false;
+        }
+        if (str.length == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean judgeInputisNull(X509Certificate str) {
+        if (str == null) {
+            return false;
+        }
+        if ("".equals(str)) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean judgeInputLength(int len, int mix, int max) {
+        if (len < mix) {
+            return false;
+        }
+        if (len > max) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean judgeSignMethod(long signMethod) {
+        if( signMethod == SvsOidEnum.SM3_RSA){
+            return true;
+        }
+         else if( signMethod == SvsOidEnum.SHA1_RSA){
+            return true;
+        }
+        else if( signMethod == SvsOidEnum.SHA256_RSA ){
+            return true;
+        }
+        else if( signMethod == SvsOidEnum.SM3_SM2 ){
+            return true;
+        }
+        else {return false;}
+
+    }
+
+    private boolean judgeEncMethod(long encMethod) {
+        if( encMethod == SvsOidEnum.SGD_SM1_ECB) {
+            return true;
+        }
+        else if( encMethod == SvsOidEnum.SGD_SM4_ECB){
+            return true;
+        }
+        else if( encMethod == SvsOidEnum.SGD_AES_ECB ){
+            return true;
+        }else {return false;}
+    }
+
+    private boolean judgeVerifylevel(int level){
+        if(level == 0){
+            return true;
+        }else  if(level == 1){
+            return  true;
+        }else if(level == 2){
+            return  true;
+        }else  if(level == -1){
+            return  true;
+        }else {
+            return false;
+        }
+    }
+
+    private boolean judgeTypelevel(int level){
+        if(level == 1){
+            return true;
+        }else  if(level == 2){
+            return  true;
+        }else if(level == 3){
+            return  true;
+        }else {
+            return false;
+        }
+    }
+
+    private boolean judgeisBase64(String base64str){
+        String base64Pattern = "^([A-Za-z0-9+/]{4})*([A-Za-z0-9+/]{4}|[A-Za-z0-9+/]{3}=|[A-Za-z0-9+/]{2}==)$";
+        boolean flag = Pattern.matches(base64Pattern,base64str);
+        return  flag;
+    }
+
+    public void SOF_setSignMethod(long signMethod) throws Exception {
+        if (signMethod != SvsOidEnum.SM3_RSA) {
+            if (signMethod != SvsOidEnum.SHA1_RSA) {
+                if (signMethod != SvsOidEnum.SHA256_RSA) {
+                    if (signMethod != SvsOidEnum.SM3_SM2) {
+                        sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+                        throw new SOR_ParameterNotSupportException("signMethod is error, only support SM3_RSA(65537)、SM3_SHA1(65538)、SM3_SHA256(65540)、SM3_SM2(131585)");
+                    }
+                }
+            }
+        }
+        sof.setSignMethod(signMethod);
+    }
+
+    public long SOF_getSignMethod() {
+        long signMethod = sof.getSignMethod();
+        if (signMethod != SvsOidEnum.SM3_RSA) {
+            if (signMethod != SvsOidEnum.SHA1_RSA) {
+                if (signMethod != SvsOidEnum.SHA256_RSA) {
+                    if (signMethod != SvsOidEnum.SM3_SM2) {
+                        sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+                        return 0;
+                    }
+                }
+            }
+        }
+        return signMethod;
+    }
+
+    public void SOF_setEncryptMethod(long encryptMethod) throws Exception {
+        if (encryptMethod != SvsOidEnum.SGD_SM1_ECB) {
+            if (encryptMethod != SvsOidEnum.SGD_SM4_ECB) {
+                if (encryptMethod != SvsOidEnum.SGD_AES_ECB) {
+                    sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+                    throw new SOR_ParameterNotSupportException("encMethod is error");
+                }
+            }
+        }
+        sof.setEncMethod(encryptMethod);
+    }
+
+    public long SOF_getEncryptMethod() {
+        long encryptMethod = sof.getEncMethod();
+        if (encryptMethod != SvsOidEnum.SGD_SM1_ECB) {
+            if (encryptMethod != SvsOidEnum.SGD_SM4_ECB) {
+                if (encryptMethod != SvsOidEnum.SGD_AES_ECB) {
+                    sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+                    return 0;
+                }
+            }
+        }
+        return sof.getEncMethod();
+    }
+
+
+
+    public String SOF_getServerCertificate() {
+        if (!judgeInputisNull(sof.getAppName())) {
+            sof.setErrCode(errorCode.SOR_APPNOTFOUND);
+            return null;
+        }
+        try{
+            byte[] cert = sof.getSignCert().getEncoded();
+            if (!judgeInputisNull(cert)) {
+                sof.setErrCode(errorCode.SOR_CertNotFountErr);
+                return null;
+            }
+            return Base64Utils.encode(cert);
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return null;
+        }
+    }
+
+    public String SOF_getServerCertificateByUsage(short certUsage) {
+        if (!judgeInputisNull(sof.getAppName())) {
+            sof.setErrCode(errorCode.SOR_APPNOTFOUND);
+            return null;
+        }
+        if(certUsage == 1){
+            if(!judgeInputisNull(sof.getEncCert())){
+                sof.setErrCode(errorCode.SOR_CertNotFountErr);
+                return null;
+            }
+            try{
+                return Base64Utils.encode(sof.getEncCert().getEncoded());
+            }catch (Exception e){
+                sof.setErrCode(errorCode.SOR_ObjErr);
+                return null;
+            }
+        }else if(certUsage == 2) {
+            if (!judgeInputisNull(sof.getSignCert())) {
+                sof.setErrCode(errorCode.SOR_CertNotFountErr);
+                return null;
+            }
+            try {
+                return Base64Utils.encode(sof.getSignCert().getEncoded());
+            } catch (Exception e) {
+                sof.setErrCode(errorCode.SOR_ObjErr);
+                return null;
+            }
+        }else{
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+    }
+
+    public String SOF_genRandom(short RandomLen) {
+        if(!judgeInputLength(RandomLen,1,4096)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        try{
+            GenRandomReq genRandomReq = new GenRandomReq(RandomLen);
+            SvsRequest svsRequest = new SvsRequest(ApiMethodId.GEN_RANDOM_REQ.value(),genRandomReq);
+            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof,"SOF_genRandom",svsRequest.getEncoded());
+            if(sequence == null){
+                return null;
+            }
+            GenRandomResp genRandomResp = new GenRandomResp(sequence.getObjectAt(2));
+            if(genRandomResp.getRespValue().getValue().intValue() != 0){
+                sof.setErrCode(errorCode.SOR_GenRandErr);
+                return null;
+            }
+            if(genRandomResp.getData() == null){
+                sof.setErrCode(errorCode.SOR_GenRandErr);
+                return null;
+            }
+            return Base64Utils.encode(genRandomResp.getData().getOctets());
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return null;
+        }
+    }
+
+
+    public String SOF_getCertInfo(String base64EncodeCert, int type) {
+        if(!judgeInputisNull(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if(!judgeisBase64(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+            return null;
+        }
+        int[] types = {1,2,5,6,7,8,9,17,18,19,20,21,22,23,24,25,26,28,33,34,35,49,50,51,52};
+        int flag = 0;
+        for (int i=0 ;i < types.length;i++){
+            if(type == types[i]) {
+                if(type > 52){
+                    sof.setErrCode(errorCode.SOR_NotSupportYetErr);
+                    return null;
+                }else {
+                    flag = 1; break;
+                }
+            }
+        }
+        if(flag == 0){
+            sof.setErrCode(errorCode.SOR_NotSupportYetErr);
+            return null;
+        }
+        try{
+            ParseCertReq parseCertReq = new ParseCertReq(type,Base64Utils.decode(base64EncodeCert));
+            SvsRequest svsRequest = new SvsRequest(ApiMethodId.PARSE_CERT.value(),parseCertReq);
+            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof,"SOF_getCertInfo",svsRequest.getEncoded());
+            if(sequence == null){
+                return null;
+            }
+            ParseCertResp parseCertResp = new ParseCertResp(sequence.getObjectAt(2));
+            if(parseCertResp.getRespValue().getValue().intValue() != 0){
+                sof.setErrCode(errorCode.SOR_PARAMETERNOTSUPPORTErr);
+                return null;
+            }
+            if(parseCertResp.getData() == null){
+                sof.setErrCode(errorCode.SOR_CertNotFountErr);
+                return null;
+            }
+            switch(type){
+                case 1:{
+                    int i = ASN1Integer.getInstance(parseCertResp.getData().getOctets()).getValue().intValue();
+                    if (i == 0){
+                        return String.valueOf(1);
+                    }else if(i == 1){
+                        return String.valueOf(2);
+                    }else{
+                        return String.valueOf(3);
+                    }
+                }
+                case 2:{
+                    return String.valueOf(ASN1Integer.getInstance(parseCertResp.getData().getOctets()));
+                }
+                case 5:
+                case 7:{
+                    return String.valueOf(X500Name.getInstance(parseCertResp.getData().getOctets()));
+                }
+                case 6:{
+                    return DateObject.getInstance(parseCertResp.getData().getOctets()).toString();
+                }
+                case 8:{
+                    return Functions.toHexString(parseCertResp.getData().getOctets());
+                }
+                case 9:{
+                    return String.valueOf(parseCertResp.getData().getOctets());
+                }
+                default:{
+                    sof.setErrCode(errorCode.SOR_PARAMETERNOTSUPPORTErr);break;
+                }
+            }
+            return null;
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return null;
+        }
+    }
+
+    public String SOF_getCertInfoByOid(String base64EncodeCert, String oid) {
+        if(!judgeInputisNull(base64EncodeCert) || !judgeInputisNull(oid)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if (!judgeisBase64(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+            return null;
+        }
+        X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
+        if(!judgeInputisNull(x509Certificate)){
+            sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+            return null;
+        }
+        byte[] extensionValue = x509Certificate.getExtensionValue(oid);
+        if(!judgeInputisNull(extensionValue)){
+            sof.setErrCode(errorCode.SOR_NotSupportYetErr);
+            return null;
+        }
+        return extensionValue.toString();
+    }
+
+    public int SOF_validateCert(String base64EncodeCert) {
+        if(!judgeInputisNull(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return -6;
+        }
+        if (!judgeisBase64(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return -6;
+        }
+        ValidateCertResp validateCertResp = null;
+        try{
+            X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
+            if(x509Certificate == null){
+                sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+                return -6;
+            }
+            ValidateCertReq validateCertReq = new ValidateCertReq(x509Certificate,sof.getOcsp());
+            SvsRequest svsRequest = new SvsRequest(ApiMethodId.VALIDATE_CERT.value(),validateCertReq);
+            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof,"SOF_validateCert",svsRequest.getEncoded());
+            if(sequence == null){
+                return -6;
+            }
+            validateCertResp = new ValidateCertResp(sequence.getObjectAt(2));
+        }catch (CertificateException e){
+            sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+            return -6;
+        }catch (NoSuchProviderException e) {
+            sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+            return -6;
+        }catch (Exception e) {
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return -6;
+        }
+        if(validateCertResp.getRespValue().getValue().intValue() != 0){
+            if(!sof.getOcsp()){
+                switch(validateCertResp.getRespValue().getValue().intValue()){
+                case 0:{
+                    return 1;
+                }
+                case 67108873:{
+                    sof.setErrCode(errorCode.SOR_CERTHASEXPIREDErr);
+                    return -2;
+                }
+                case 67108875:{
+                    sof.setErrCode(errorCode.SOR_CERTREVOKEDErr);
+                    return -3;
+                }
+                case 67108874:{
+                    sof.setErrCode(errorCode.SOR_CERTHASEXPIREDErr);
+                    return -5;
+                }
+                case 67108876:{
+                    sof.setErrCode(errorCode.SOR_CERTINVALIDErr);
+                    return -1;
+                }
+                default:{
+                    sof.setErrCode(errorCode.SOR_VeryPolicyErr);
+                    return -6;
+                }
+            }
+        } else{
+            switch(validateCertResp.getRespValue().getValue().intValue()){
+                case 67108871:{
+                    sof.setErrCode(errorCode.SOR_CERTREVOKEDErr);
+                    return -3;
+                }
+                default:{
+                    sof.setErrCode(errorCode.SOR_VeryPolicyErr);
+                    return -6;
+                }
+           }
+        }
+    }else if(sof.getOcsp()){
+            switch(validateCertResp.getState().getValue().intValue()){
+                case 0:{
+                    return 1;
+                }
+                case 1:{
+                    sof.setErrCode(errorCode.SOR_CERTREVOKEDErr);
+                    return -3;
+                }
+                default:{
+                    sof.setErrCode(errorCode.SOR_VeryPolicyErr);
+                    return -6;
+                }
+            }
+        }
+    return 1;
+    }
+
+    /*
+     *判断数据length是否超过定值
+     */
+    public String SOF_SignData(byte[] inData) {
+        if (!judgeInputisNull(sof.getAppName())) {
+            sof.setErrCode(errorCode.SOR_APPNOTFOUND);
+            return null;
+        }
+        if (!judgeSignMethod(sof.getSignMethod())){
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return null;
+        }
+        if(!judgeInputisNull(inData)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        try{
+            if(inData.length > 4096){
+                byte[] signature = signedVerifyUtils.signedDataMulti(sof, inData);
+                if (signature == null) {return null;}
+                return Base64Utils.encode(signature);
+            }
+            byte[] signature = signedVerifyUtils.signedData(sof, inData);
+            if (signature == null) {return null;}
+            return Base64Utils.encode(signature);
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return null;
+        }
+    }
+
+    /*
+     *判断数据length是否超过定值
+     */
+    public boolean SOF_verifySignedData(String base64EncodeCert,String inData, String signature) {
+        if (!judgeSignMethod(sof.getSignMethod())) {
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return false;
+        }
+        if(!judgeInputisNull(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if(!judgeisBase64(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if(!judgeInputisNull(inData)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if(!judgeInputisNull(signature)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if(!judgeisBase64(signature)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if (!judgeVerifylevel(sof.getVerifylevel())){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        try {
+            if(inData.length() > 4096){
+                if(signedVerifyUtils.verifySignedDataMulti(sof,base64EncodeCert,inData,signature)){return true;} return  false;
+            }
+            if( !signedVerifyUtils.verifySignedData(sof,base64EncodeCert,inData,signature)){return false;}
+            return true;
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
+            return  false;
+        }
+    }
+
+    /*
+     *文件需要分段读取，然后摘要
+     */
+    public String SOF_signFile(String inFile) {
+        System.out.println(sof);
+        if (!judgeInputisNull(sof.getAppName())) {
+            sof.setErrCode(errorCode.SOR_APPNOTFOUND);
+            return null;
+        }
+        if(!judgeInputisNull(inFile)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        File file = new File(inFile);
+        if(!file.exists()){
+            sof.setErrCode(errorCode.SOR_READFILEErr);
+            return null;
+        }
+        if (!judgeSignMethod(sof.getSignMethod())){
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return null;
+        }
+        byte[] hash = new byte[32];
+        byte[] inData = new byte[4096];
+        int len = 0;
+        try {
+            if ( signedVerifyUtils.signedDataInit(sof,inData) != errorCode.SOR_OK) {
+                return null;
+            }
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile));
+            while((len = in.read(inData, 0, inData.length)) != -1){
+                if (signedVerifyUtils.signedDataUpdate(sof,inData, len, hash) != errorCode.SOR_OK){
+                    sof.setErrCode(errorCode.SOR_SIGNDATAErr);
+                    return null;
+                }
+                if (len < 0) {break;}
+            }
+            in.close();
+            byte[] signature = signedVerifyUtils.signedDataFinal(sof,hash);
+            if (!judgeInputisNull(signature)) {
+                sof.setErrCode(errorCode.SOR_SIGNDATAErr);
+                return null;
+            }
+            return Base64Utils.encode(signature);
+        } catch (FileNotFoundException e) {
+            sof.setErrCode(errorCode.SOR_READFILEErr);
+            return null;
+        } catch (Exception e) {
+            sof.setErrCode(errorCode.SOR_SIGNDATAErr);
+            return null;
+        }
+    }
+
+    /*
+     *分段读取摘要
+     */
+    public boolean SOF_verifySignedFile(String base64EncodeCert,String inFile, String signature) {
+        if(!judgeInputisNull(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if(!judgeisBase64(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        File file = new File(inFile);
+        if(!file.exists()){
+            sof.setErrCode(errorCode.SOR_READFILEErr);
+            return false;
+        }
+        if(!judgeInputisNull(signature)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if(!judgeisBase64(signature)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if (!judgeSignMethod(sof.getSignMethod())) {
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return false;
+        }
+        byte[] hash = new byte[32];
+        byte[] inData = new byte[4096];
+        int len = 0;
+        try {
+            if (signedVerifyUtils.verifysignedDataInit(sof,base64EncodeCert) != errorCode.SOR_OK) {
+                return false;
+            }
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile));
+            while((len = in.read(inData, 0, inData.length)) != -1){
+                if (signedVerifyUtils.verifySignedDataUpdate(sof,inData, len, hash) != errorCode.SOR_OK){
+                    return  false;
+                }
+                if (len < 0) {break;}
+            }
+            in.close();
+            if(!signedVerifyUtils.verifysignedDataFinal(sof,base64EncodeCert,new String(inData),signature)){return false;}
+            return true;
+        }catch (FileNotFoundException fileerror) {
+            sof.setErrCode(errorCode.SOR_READFILEErr);
+            return false;
+        } catch (Exception e) {
+            sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
+            return false;
+        }
+    }
+
+    /*
+     *单次还是多次，判断data长度
+     */
+    public String SOF_encryptData(String base64EncodeCert,byte[] inData) {
+        EncryptDataApi encryptDataApi = new EncryptDataApi();
+
+        X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
+
+        if(x509Certificate != null){
+            System.out.println("encryptData------------x509 cert :" + x509Certificate.toString());
+        }
+        if (inData.length <= 4096) {
+            EncryptDataDto encryptDataDto = encryptDataApi.encryptDataSingle(sof,x509Certificate,inData);
+
+            ASN1OctetString cipherText = encryptDataDto.getCipherText();
+
+            ASN1OctetString symKeyText = encryptDataDto.getSymKey();
+
+            ASN1OctetString iv = encryptDataDto.getIv();
+            String baseEnveloped = Asn1Util.packEnvelopedData(
+                    x509Certificate, symKeyText.getOctets(), cipherText.getOctets(), iv, sof.getEncMethod());
+            return baseEnveloped;
+        }
+        String baseEnveloped = encryptDataApi.encryptDataMulti(sof,x509Certificate,inData);
+        return baseEnveloped;
+    }
+
+    /*
+     *单次还是多次，判断data长度
+     */
+    public byte[] SOF_decryptData(String containerName, String  inData) {
+        if (!judgeInputisNull(containerName)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if(!judgeInputLength(containerName.length(), 0, 60)){
+            sof.setErrCode(errorCode.SOR_IndataLenErr);
+            return null;
+        }
+        if (!judgeEncMethod(sof.getEncMethod())){
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return null;
+        }
+        if (!judgeInputisNull(inData)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if (!judgeisBase64(inData)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        try {
+            String appName = ReadJsonConfig.ReadJsonConfig(containerName).get("appName").toString();
+            if(!judgeInputisNull(appName)) {
+                sof.setErrCode(errorCode.SOR_IndataErr);
+                return null;
+            }
+            if(!appName.equals(sof.getAppName())){
+                sof.setErrCode(errorCode.SOR_IndataErr);
+                return null;
+            }
+        } catch (Exception e1) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if (inData.length() <= 4096) {
+            byte[] originText = EncryptDecryptUtils.singleDecryptData(sof, inData.getBytes(StandardCharsets.UTF_8));
+            return originText;
+        }
+        byte[] originText = EncryptDecryptUtils.multiDecryptData(sof, inData.getBytes(StandardCharsets.UTF_8));
+        return originText;
+    }
+
+    /*
+     *判断数据length是否超过定值
+     */
+    public boolean SOF_encryptFile(String base64Cert,String inFile, String outFile) {
+        if (!judgeInputisNull(base64Cert)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if(!judgeisBase64(base64Cert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if (!judgeInputisNull(inFile) || !judgeInputisNull(outFile)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if (!judgeEncMethod(sof.getEncMethod())){
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return false;
+        }
+        File infile = new File(inFile);
+        if (!infile.exists()){
+            sof.setErrCode(errorCode.SOR_READFILEErr);
+            return false;
+        }
+        if((infile.length()) > 4096) {
+            sof.setErrCode(errorCode.SOR_READFILEErr);
+            return false;
+        }
+        File outfile = new File(outFile);
+        if (outfile.exists()){
+            sof.setErrCode(errorCode.SOR_WRITEFILEErr);
+            return false;
+        }
+        X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64Cert));
+        if(!judgeInputisNull(x509Certificate)){
+            sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+            return false;
+        }
+        if(!EncryptDecryptUtils.fileEncrypted(sof,inFile,outFile,x509Certificate)) {
+            return false;
+        }
+        return true;
+    }
+
+    /*
+     *判断数据length是否超过定值
+     */
+    public boolean SOF_decryptFile(String containerName,String inFile,String outFile)  {
+        if (!judgeInputisNull(containerName)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if (!judgeInputisNull(inFile) || !judgeInputisNull(outFile)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if (!judgeEncMethod(sof.getEncMethod())){
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return false;
+        }
+        File infile = new File(inFile);
+        if (!infile.exists()){
+            sof.setErrCode(errorCode.SOR_READFILEErr);
+            return false;
+        }
+        if((infile.length()) > 4096) {
+            sof.setErrCode(errorCode.SOR_READFILEErr);
+            return false;
+        }
+        File outfile = new File(outFile);
+        if (outfile.exists()){
+            sof.setErrCode(errorCode.SOR_WRITEFILEErr);
+            return false;
+        }
+        File outfilepath = new File(outfile.getParent());
+        if (!outfilepath.exists()){
+            sof.setErrCode(errorCode.SOR_WRITEFILEErr);
+            return false;
+        }
+        try {
+            String appName = ReadJsonConfig.ReadJsonConfig(containerName).get("appName").toString();
+            if(!judgeInputisNull(appName) || !appName.equals(sof.getAppName())) {
+                sof.setErrCode(errorCode.SOR_IndataErr);
+                return false;
+            }
+        } catch (Exception e1) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        if (!EncryptDecryptUtils.fileDecrypted(sof,inFile,outFile)){
+            return false;
+        }
+        return true;
+    }
+
+    /*
+     *判断数据length是否超过定值
+     */
+    public String SOF_SignMessage(byte[] inData) {
+        if (!judgeInputisNull(sof.getAppName())) {
+            sof.setErrCode(errorCode.SOR_APPNOTFOUND);
+            return null;
+        }
+        if(!judgeInputisNull(inData)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if (!judgeInputLength(inData.length, 0, 4096)) {
+            sof.setErrCode(errorCode.SOR_IndataLenErr);
+            return null;
+        }
+        if (!judgeSignMethod(sof.getSignMethod())) {
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return null;
+        }
+        if (!judgeInputisNull(sof.getSignCert())){
+            sof.setErrCode(errorCode.SOR_CertNotFountErr);
+            return null;
+        }
+        if( sof.getSignCert().getPublicKey().getAlgorithm().equals("RSA") ) {
+            long signMethod = sof.getSignMethod();
+            if( signMethod != SvsOidEnum.SM3_RSA && signMethod != SvsOidEnum.SHA1_RSA
+                    && signMethod != SvsOidEnum.SHA256_RSA ){
+                sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+                return null;
+            }
+        }else if(sof.getSignCert().getPublicKey().getAlgorithm().equals("EC")){
+            if(sof.getSignMethod() != SvsOidEnum.SM3_SM2){
+                sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+                return null;
+            }
+        }
+        return signedVerifyUtils.signMessage(sof,inData);
+    }
+
+    public boolean SOF_verifySignedMessage(String signedMessage) {
+        if(!judgeInputisNull(signedMessage)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if(!judgeVerifylevel(sof.getVerifylevel())){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if (!judgeisBase64(signedMessage)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
+        }
+        byte[] original = null;
+        byte[] signValue = null;
+        try {
+            signValue = Base64Utils.decode(signedMessage);
+            ASN1Encodable realSignData = ContentInfo.getInstance(signValue).getContent();
+            SignedData signedData = SignedData.getInstance(realSignData);
+            original = signedData.getEncapContentInfo().getContent().toASN1Primitive().getEncoded();
+            if (original == null) {
+                sof.setErrCode(errorCode.SOR_PKCS7ENCODEErr);
+                return false;
+            }
+        }catch(IOException ex){
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return false;
+        }catch (Exception e){
+            try {
+                GMT0010_SignedData gmt0010SignedData = GMT0010_SignedData.getInstance(signValue);
+                original = gmt0010SignedData.getGmt0010ContentInfo().getContent().toASN1Primitive().getEncoded();
+            } catch (Exception e1) {
+                sof.setErrCode(errorCode.SOR_PKCS7ENCODEErr);
+                return false;
+            }
+            if (original == null) {
+                sof.setErrCode(errorCode.SOR_PKCS7ENCODEErr);
+                return false;
+            }
+        }
+        try {
+            byte[] value = ((TLV) TLVTools.unpack(TLVTools.bytesToHex(original)).get(1)).getValue();
+            VerifySignedMessageReq verifySignedMessageReq = new VerifySignedMessageReq(value.length, value, signValue, false, true, true, false, false);
+            SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE.value(), verifySignedMessageReq);
+            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_verifySignedMessage", svsRequest.getEncoded());
+            if (sequence == null) {return false;}
+            VerifySignedMessageResp verifySignedMessageResp = new VerifySignedMessageResp(sequence.getObjectAt(2));
+            if (verifySignedMessageResp.getRespValue().getValue().intValue() == 0) {return true;}
+            sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
+            return false;
+        } catch (Exception e) {
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return false;
+        }
+
+    }
+
+
+    public byte[] SOF_getInfoFromSignedMessage(String signedMessage, short type) {
+        if(!judgeInputisNull(signedMessage)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  null;
+        }
+        if(!judgeTypelevel(type)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  null;
+        }
+        if (!judgeisBase64(signedMessage)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if (!judgeInputLength(type, 1, 3)) {
+            sof.setErrCode(errorCode.SOR_PARAMETERNOTSUPPORTErr);
+            return null;
+        }
+        byte[] octets = null;
+        byte[] signMessage = null;
+        try{
+            signMessage = Base64Utils.decode(signedMessage);
+            ASN1Encodable realSignData = ContentInfo.getInstance(signMessage).getContent();
+            SignedData signedData = SignedData.getInstance(realSignData);
+            switch (type){
+                case 1:
+                    octets = DEROctetString.getInstance(signedData.getEncapContentInfo().getContent()).getOctets();
+                    return octets;
+                case 2:
+                    octets = signedData.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
+                    return octets;
+                case 3:
+                    SignerInfo signerInfo = SignerInfo.getInstance(signedData.getSignerInfos().getObjectAt(0));
+                    octets = signerInfo.getEncryptedDigest().getOctets();
+                    return octets;
+                default:return  null;
+            }
+        }catch(IOException ex){
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return  null;
+        }catch (Exception e){
+            try{
+                GMT0010_SignedData gmt0010SignedData = GMT0010_SignedData.getInstance(signMessage);
+                try{
+                    switch (type){
+                        case 1:
+                            octets = DEROctetString.getInstance(gmt0010SignedData.getGmt0010ContentInfo().getContent()).getOctets();
+                            return octets;
+                        case 2:
+                            octets = gmt0010SignedData.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
+                            return octets;
+                        case 3:
+                            octets = GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignedInfos().getObjectAt(0)).getEncryptedDigest().getOctets();
+                            return octets;
+                        default:   return null;
+                    }
+                }catch (Exception ex) {
+                    sof.setErrCode(errorCode.SOR_ObjErr);
+                    return null;
+                }
+            }catch (Exception e1) {
+                sof.setErrCode(errorCode.SOR_ObjErr);
+                return null;
+            }
+        }
+    }
+
+
+    public String SOF_signMessageDetach(byte[] inData) {
+        if (!judgeInputisNull(inData)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if (!judgeSignMethod(sof.getSignMethod())) {
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return null;
+        }
+        if (!judgeInputisNull(sof.getAppName())) {
+            sof.setErrCode(errorCode.SOR_APPNOTFOUND);
+            return null;
+        }
+        try{
+            byte[] signValue = signedVerifyUtils.signedMessageDetch(sof,inData);
+            if(!judgeInputisNull(signValue)){return null;}
+            return Base64Utils.encode(signValue);
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return null;
+        }
+    }
+
+
+    public boolean SOF_verifySignedMessageDetach(byte[] inData,String signedMessage) {
+        if (!judgeSignMethod(sof.getSignMethod())) {
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return false;
+        }
+        if(!judgeInputisNull(inData)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if(!judgeInputisNull(signedMessage)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if(!judgeisBase64(signedMessage)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        try {
+            byte[] signMessage = Base64Utils.decode(signedMessage);
+            if (signedVerifyUtils.verifySignedMessageDetch(sof,inData,signMessage)){return true;}return  false;
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
+            return  false;
+        }
+    }
+
+    public String SOF_signDataXML(String inData) {
+        if(!judgeInputisNull(inData) || !judgeInputisNull(sof.getAppName())) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if (!judgeInputisNull(sof.getSignCert())) {
+            sof.setErrCode(errorCode.SOR_CertNotFountErr);
+            return null;
+        }
+        if (sof.getXMLType() != 0 && sof.getXMLType() != 1&& sof.getXMLType() != 2){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        try {XmlUtil.parseXml(inData);
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        try{
+            byte[] signature = signedVerifyUtils.signedData(sof, inData.getBytes());
+            if (signature == null) {return null;}
+            String xmlSignValue = XMLSignedVerifyUtils.signedXML(sof,inData,Base64Utils.encode(signature));
+            if (xmlSignValue.equals(null)) {return null;}
+            return xmlSignValue;
+        }catch (Exception e){
+            sof.setErrCode(errorCode.SOR_ObjErr);
+            return null;
+        }
+    }
+
+    public static void main(String[] args) {
+        System.out.print(new SvsSofInstance().SOF_signDataXML("<name>abc</name>"));
+    }
+
+    public boolean SOF_verifySignedDataXML(String XMLSignedData) {
+        try{
+            SAXReader reader = new SAXReader();
+            // 禁止加载外部实体
+            reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            Document document= reader.read(new StringReader(XMLSignedData));//加载一个xml文档
+            String name =document.getRootElement().getName();
+            System.out.println(name);
+            System.out.println(document.getName());
+            System.out.println(document.getText());
+            System.out.println(document.getPath());
+            System.out.println(document.getNodeType());
+        }catch (DocumentException | SAXException e){
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public String SOF_getXMLSignatureInfo(String XMLSignedData, short type) {
+        return null;
+    }
+
+    public String SOF_createTimeStampRequest(byte[] inData) {
+        if(!judgeInputisNull(inData)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        long signMethod = sof.getSignMethod();
+        if(!judgeSignMethod(signMethod)){
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return null;
+        }
+
+        CreateTimeStampReq createTimeStampReq = new CreateTimeStampReq();
+        String TimeStampReq = createTimeStampReq.CreateTimeStampReq(inData,signMethod,sof.isCertReq());
+        if(!judgeInputisNull(TimeStampReq)){
+            sof.setErrCode(errorCode.SOR_HashErr);
+            System.out.println("时间戳请求创建失败");
+            return null;
+        }
+        System.out.println("时间戳请求创建成功");
+        return TimeStampReq;
+    }
+
+    public String SOF_createTimeStampResponse(String timeStampRequest) {
+        if (!judgeInputisNull(sof.getAppName())) {
+            sof.setErrCode(errorCode.SOR_APPNOTFOUND);
+            return null;
+        }
+        if(!judgeInputisNull(timeStampRequest)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if(!judgeisBase64(timeStampRequest)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if (!judgeSignMethod(sof.getSignMethod())){
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return null;
+        }
+        TimeStampApi TimeStamp = new TimeStampApi();
+        CreateTimeStampRespResp timeStampResponse = TimeStamp.createTimeStampResponse(sof,timeStampRequest);
+        String result = new String(timeStampResponse.getTsResp().getOctets());
+        if(!judgeInputisNull(result)){System.out.println("时间戳请求响应-------回应异常"); return null;}
+        return result;
+    }
+
+    public boolean SOF_verifyTimeStamp(String inData,String tsResponseData) {
+        if(!judgeInputisNull(inData)||!judgeInputisNull(tsResponseData)||!judgeTypelevel(sof.getVerifylevel())){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  false;
+        }
+        if (!judgeSignMethod(sof.getSignMethod())){
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return false;
+        }
+        TimeStampApi timeStampApi = new TimeStampApi();
+        ASN1OctetString octetString = ASN1OctetString.getInstance(tsResponseData.getBytes());
+        return timeStampApi.verifyTimeStamp(sof,inData,octetString);
+    }
+
+
+    public String SOF_getTimeStampInfo(String tsResponseData, short type) {
+        if (!judgeInputisNull(tsResponseData) || !judgeisBase64(tsResponseData)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        if(!judgeTypelevel(type)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return  null;
+        }
+        try {
+            TimeStampResp response = TimeStampResp.getInstance(Base64Utils.decode(tsResponseData));
+            int statu = response.getStatus().getStatus().intValue();
+            // 状态 2..5 视为失败
+            if (statu == 0 || statu == 1 || statu > 5 || statu < 0) {
+                if (response.getTimeStampToken().getContentType().equals(SvsOidEnum.signedData)) {
+                    GMT0010_SignedData instance = GMT0010_SignedData.getInstance(response.getTimeStampToken().getContent());
+                    switch (type) {
+                        case 1:
+                            byte[] origin = instance.getGmt0010ContentInfo().getContent().toASN1Primitive().getEncoded();
+                            return new String(origin);
+                        case 2:
+                            byte[] signValue = GMT0010_SignerInfo.getInstance(instance.getSignedInfos().getObjectAt(0)).getEncryptedDigest().getOctets();
+                            return Base64Utils.encode(signValue);
+                        case 3:
+                            byte[] cert = instance.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
+                            return Base64Utils.encode(cert);
+                        default:
+                            return null;
+                    }
+                } else {
+                    if (response.getTimeStampToken().getContentType().equals(PKCSObjectIdentifiers.signedData)) {
+                        SignedData signedData = SignedData.getInstance(response.getTimeStampToken().getContent());
+                        switch (type) {
+                            case 1:
+                                byte[] origin = signedData.getEncapContentInfo().getContent().toASN1Primitive().getEncoded();
+                                return new String(origin);
+                            case 2:
+                                byte[] signValue = SignerInfo.getInstance(signedData.getSignerInfos().getObjectAt(0)).getEncryptedDigest().getOctets();
+                                return Base64Utils.encode(signValue);
+                            case 3:
+                                byte[] cert = signedData.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
+                                return Base64Utils.encode(cert);
+                            default:
+                                return null;
+                        }
+                    }else {return null;}
+                }
+            }
+        } catch (IOException e) {return null;}
+        return null;
+    }
+
+    public void close_socket() {
+        if (sof.getxSession() != null) {
+            SocketFactory.releaseSocketResource(sof.getxSession());
+        }
+    }
+
+    public long SOF_getLastError() {
+        if(sof.getErrCode() == 0){
+            return errorCode.SOR_OK;
+        }else{
+            return sof.getErrCode();
+        }
+    }
+}
