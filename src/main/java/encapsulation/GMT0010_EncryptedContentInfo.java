@@ -1,0 +1,17 @@
+package encapsulation;
+
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+
+public class GMT0010_EncryptedContentInfo extends ASN1Object {
+    public GMT0010_EncryptedContentInfo(AlgorithmIdentifier contentType, AlgorithmIdentifier contentEncryptionAlgorithm,
+                                        byte[] encryptedContent, String sharedInfo1, String sharedInfo2) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    @Override
+    public ASN1Primitive toASN1Primitive() {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}

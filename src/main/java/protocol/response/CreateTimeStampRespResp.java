@@ -1,0 +1,19 @@
+package protocol.response;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+
+public class CreateTimeStampRespResp {
+    public CreateTimeStampRespResp(ASN1Encodable body) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public ASN1Integer getRespValue() {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public ASN1OctetString getTsResp() {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}
