@@ -1,15 +1,14 @@
 package protocol.random;
 
-import org.bouncycastle.asn1.ASN1Object;
-import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Integer;
 
-public class GenRandomReq extends ASN1Object {
+import protocol.SvsRequestBody;
+
+/**
+ * GenRandomReq ::= SEQUENCE { randomLen INTEGER }
+ */
+public class GenRandomReq extends SvsRequestBody {
     public GenRandomReq(short randomLen) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-
-    @Override
-    public ASN1Primitive toASN1Primitive() {
-        throw new UnsupportedOperationException("not written yet");
+        super(new ASN1Integer(randomLen));
     }
 }

@@ -1,19 +1,19 @@
 package protocol.random;
 
 import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 
-public class GenRandomResp {
-    public GenRandomResp(ASN1Encodable body) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+import protocol.SvsResponseBody;
 
-    public ASN1Integer getRespValue() {
-        throw new UnsupportedOperationException("not written yet");
+/**
+ * GenRandomResp ::= SEQUENCE { respValue INTEGER, random OCTET STRING OPTIONAL }
+ */
+public class GenRandomResp extends SvsResponseBody {
+    public GenRandomResp(ASN1Encodable body) {
+        super(body);
     }
 
     public ASN1OctetString getData() {
-        throw new UnsupportedOperationException("not written yet");
+        return octets(1);
     }
 }

@@ -1,15 +1,15 @@
 package protocol.request;
 
-import org.bouncycastle.asn1.ASN1Object;
-import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DEROctetString;
 
-public class ParseCertReq extends ASN1Object {
+import protocol.SvsRequestBody;
+
+/**
+ * ParseCertReq ::= SEQUENCE { infoType INTEGER, cert OCTET STRING }
+ */
+public class ParseCertReq extends SvsRequestBody {
     public ParseCertReq(int type, byte[] cert) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-
-    @Override
-    public ASN1Primitive toASN1Primitive() {
-        throw new UnsupportedOperationException("not written yet");
+        super(new ASN1Integer(type), new DEROctetString(cert));
     }
 }

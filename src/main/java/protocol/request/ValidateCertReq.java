@@ -1,15 +1,18 @@
 package protocol.request;
 
-import org.bouncycastle.asn1.ASN1Object;
-import org.bouncycastle.asn1.ASN1Primitive;
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
 
-public class ValidateCertReq extends ASN1Object {
-    public ValidateCertReq(java.security.cert.X509Certificate cert, boolean ocsp) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.x509.Certificate;
 
-    @Override
-    public ASN1Primitive toASN1Primitive() {
-        throw new UnsupportedOperationException("not written yet");
+import protocol.SvsRequestBody;
+
+/**
+ * ValidateCertReq ::= SEQUENCE { cert Certificate, ocsp BOOLEAN }
+ */
+public class ValidateCertReq extends SvsRequestBody {
+    public ValidateCertReq(X509Certificate cert, boolean ocsp) throws CertificateEncodingException {
+        super(Certificate.getInstance(cert.getEncoded()), ASN1Boolean.getInstance(ocsp));
     }
 }

@@ -1,19 +1,19 @@
 package protocol.response;
 
 import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 
-public class ParseCertResp {
-    public ParseCertResp(ASN1Encodable body) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+import protocol.SvsResponseBody;
 
-    public ASN1Integer getRespValue() {
-        throw new UnsupportedOperationException("not written yet");
+/**
+ * ParseCertResp ::= SEQUENCE { respValue INTEGER, info OCTET STRING OPTIONAL }, info being the DER of the field
+ */
+public class ParseCertResp extends SvsResponseBody {
+    public ParseCertResp(ASN1Encodable body) {
+        super(body);
     }
 
     public ASN1OctetString getData() {
-        throw new UnsupportedOperationException("not written yet");
+        return octets(1);
     }
 }

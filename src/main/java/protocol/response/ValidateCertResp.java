@@ -3,16 +3,17 @@ package protocol.response;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
 
-public class ValidateCertResp {
-    public ValidateCertResp(ASN1Encodable body) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+import protocol.SvsResponseBody;
 
-    public ASN1Integer getRespValue() {
-        throw new UnsupportedOperationException("not written yet");
+/**
+ * ValidateCertResp ::= SEQUENCE { respValue INTEGER, state INTEGER OPTIONAL }, state (OCSP only) 0 good, 1 revoked
+ */
+public class ValidateCertResp extends SvsResponseBody {
+    public ValidateCertResp(ASN1Encodable body) {
+        super(body);
     }
 
     public ASN1Integer getState() {
-        throw new UnsupportedOperationException("not written yet");
+        return ASN1Integer.getInstance(body.getObjectAt(1));
     }
 }

@@ -408,7 +408,7 @@ public class SvsSofInstance {
                     return Functions.toHexString(parseCertResp.getData().getOctets());
                 }
                 case 9:{
-                    return String.valueOf(parseCertResp.getData().getOctets());
+                    return Functions.toHexString(parseCertResp.getData().getOctets());
                 }
                 default:{
                     sof.setErrCode(errorCode.SOR_PARAMETERNOTSUPPORTErr);break;
@@ -440,7 +440,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_NotSupportYetErr);
             return null;
         }
-        return extensionValue.toString();
+        return Functions.toHexString(extensionValue);
     }
 
     public int SOF_validateCert(String base64EncodeCert) {

@@ -1,0 +1,78 @@
+import cn.hutool.json.JSONObject;
+
+import com.ralvalor.svs.SvsSofInstance;
+
+import common.ConvertPublicKeyFrombyte;
+import common.ReadJsonConfig;
+import common.SvsOidEnum;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import socket.SocketFactory;
+
+import utils.Base64Utils;
+
+/**
+ * The library's example. It connects as one container of svs-container.json to the server (here
+ * its stand-in, stubs/stub/SvsServerStub), takes the app's certificates from the folder that the
+ * stand-in wrote, and calls the jobs on the given text.
+ * Arguments: [container (sm2Container)] [certificate folder (target/svs-stub)] [text]
+ */
+public class Example {
+
+    public static void main(String[] args) throws Exception {
+        String container = args.length > 0 ? args[0] : "sm2Container";
+        File certs = new File(args.length > 1 ? args[1] : "target/svs-stub");
+        String text = args.length > 2 ? args[2] : "Security example text";
+        SvsSofInstance svs = connect(container, certs, ReadJsonConfig.ReadJsonConfig(container).getInt("port"));
+        String signCert = svs.SOF_getServerCertificate();
+        show(svs, "SOF_getSignMethod", svs.SOF_getSignMethod());
+        show(svs, "SOF_getServerCertificateByUsage(1)", svs.SOF_getServerCertificateByUsage((short) 1));
+        show(svs, "SOF_genRandom(16)", svs.SOF_genRandom((short) 16));
+        show(svs, "SOF_genRandom(0)", svs.SOF_genRandom((short) 0));
+        for (int type : new int[] {1, 2, 5, 6, 7, 8, 9, 3}) {
+            show(svs, "SOF_getCertInfo(sign, " + type + ")", svs.SOF_getCertInfo(signCert, type));
+        }
+        show(svs, "SOF_getCertInfoByOid(sign, 2.5.29.15)", svs.SOF_getCertInfoByOid(signCert, "2.5.29.15"));
+        for (String name : new String[] {"ca", "revoked", "expired"}) {
+            show(svs, "SOF_validateCert(" + name + ")", svs.SOF_validateCert(read(certs, name)));
+        }
+        show(svs, "SOF_validateCert(sign)", svs.SOF_validateCert(signCert));
+        svs.sof.setOcsp(true);
+        show(svs, "SOF_validateCert(revoked) by OCSP", svs.SOF_validateCert(read(certs, "revoked")));
+        svs.sof.setOcsp(false);
+        svs.close_socket();
+    }
+
+    /**
+     * Connects as the container to the server on the given port and fills sof as a caller does.
+     */
+    public static SvsSofInstance connect(String container, File certs, int port) throws Exception {
+        JSONObject config = ReadJsonConfig.ReadJsonConfig(container);
+        SvsSofInstance svs = new SvsSofInstance();
+        svs.sof.setxSession(SocketFactory.getSocketConnection(config.getStr("host"), port, config.getInt("timeOut")));
+        if (svs.sof.getxSession() == null) {
+            throw new IllegalStateException("no server on " + config.getStr("host") + ":" + port);
+        }
+        String appName = config.getStr("appName");
+        svs.sof.setAppName(appName);
+        svs.sof.setKeyValue(config.getStr("keyValue"));
+        svs.sof.setSignCert(ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(read(certs, appName + "-sign"))));
+        svs.sof.setEncCert(ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(read(certs, appName + "-enc"))));
+        boolean sm2 = svs.sof.getSignCert().getPublicKey().getAlgorithm().equals("EC");
+        svs.SOF_setSignMethod(sm2 ? SvsOidEnum.SM3_SM2 : SvsOidEnum.SHA256_RSA);
+        svs.SOF_setEncryptMethod(SvsOidEnum.SGD_SM4_ECB);
+        return svs;
+    }
+
+    /** A certificate that the stand-in wrote, as Base64. */
+    public static String read(File certs, String name) throws Exception {
+        return new String(Files.readAllBytes(new File(certs, name + ".cer").toPath())).trim();
+    }
+
+    private static void show(SvsSofInstance svs, String job, Object result) {
+        boolean failed = result == null || Boolean.FALSE.equals(result) || (result instanceof Integer && (Integer) result < 0);
+        System.out.println("== " + job + " -> " + result + (failed ? " (SOF_getLastError 0x" + Long.toHexString(svs.SOF_getLastError()) + ")" : ""));
+    }
+}

@@ -1,0 +1,332 @@
+package stub;
+
+import common.ApiMethodId;
+import common.ReadJsonConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.X509Certificate;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import cn.hutool.json.JSONObject;
+
+import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.util.encoders.Base64;
+
+/**
+ * Stand-in for the signature verification server (SVS), which cannot be had here.
+ * It listens on 127.0.0.1, reads one DER request at a time on each connection and answers in the
+ * envelope of the wire protocol. At start it creates a CA, an SM2 app and an RSA app (a signing
+ * and an encryption key pair each, with their certificates), a time-stamp authority, one revoked
+ * and one expired user certificate, and writes every certificate as Base64 DER into a folder.
+ * Every answer is computed from the request with Bouncy Castle.
+ */
+public class SvsServerStub {
+    /** respValue codes */
+    public static final int ERR_NOT_SUPPORTED = 0x04000002;
+    public static final int ERR_BAD_REQUEST = 0x04000003;
+    public static final int ERR_KEY_VALUE = 0x04000004;
+    public static final int ERR_VERIFY = 0x04000005;
+    public static final int ERR_CERT_EXPIRED = 0x04000009;
+    public static final int ERR_CERT_NOT_YET_VALID = 0x0400000A;
+    public static final int ERR_CERT_REVOKED = 0x0400000B;
+    public static final int ERR_CERT_UNTRUSTED = 0x0400000C;
+
+    static {
+        Security.addProvider(new BouncyCastleProvider());
+    }
+
+    /** An application of the server: its key password, keys and certificates. */
+    public static class App {
+        public final String name;
+        public final String keyValue;
+        public final KeyPair signKeys;
+        public final KeyPair encKeys;
+        public X509Certificate signCert;
+        public X509Certificate encCert;
+
+        App(String name, String keyValue, KeyPair signKeys, KeyPair encKeys) {
+            this.name = name;
+            this.keyValue = keyValue;
+            this.signKeys = signKeys;
+            this.encKeys = encKeys;
+        }
+    }
+
+    /** A refusal: the response carries only this respValue. */
+    public static class Refused extends Exception {
+        final int code;
+
+        public Refused(int code) {
+            this.code = code;
+        }
+    }
+
+    /** The multi-part context of one connection. */
+    public static class Session {
+    }
+
+    public final SecureRandom random = new SecureRandom();
+    public final Map<String, App> apps = new HashMap<>();
+    public final Set<BigInteger> revoked = new HashSet<>();
+    public final KeyPair caKeys;
+    public final X509Certificate caCert;
+    public final KeyPair tsaKeys;
+    public final X509Certificate tsaCert;
+    private final ServerSocket server;
+    private long serial = 1;
+
+    public SvsServerStub(int port, File outDir) throws Exception {
+        caKeys = rsaKeys();
+        caCert = issue("CN=SVS Stub CA", caKeys.getPublic(), new Date(), true, null);
+        write(outDir, "ca", caCert);
+        for (String container : new String[] {"sm2Container", "rsaContainer"}) {
+            JSONObject config = ReadJsonConfig.ReadJsonConfig(container);
+            boolean sm2 = container.startsWith("sm2");
+            App app = new App(config.getStr("appName"), config.getStr("keyValue"),
+                    sm2 ? sm2Keys() : rsaKeys(), sm2 ? sm2Keys() : rsaKeys());
+            app.signCert = issue("CN=" + app.name + " sign", app.signKeys.getPublic(), new Date(), false,
+                    new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
+            app.encCert = issue("CN=" + app.name + " enc", app.encKeys.getPublic(), new Date(), false,
+                    new KeyUsage(KeyUsage.keyEncipherment | KeyUsage.dataEncipherment));
+            apps.put(app.name, app);
+            write(outDir, app.name + "-sign", app.signCert);
+            write(outDir, app.name + "-enc", app.encCert);
+        }
+        tsaKeys = rsaKeys();
+        tsaCert = issue("CN=SVS Stub TSA", tsaKeys.getPublic(), new Date(), false, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
+        write(outDir, "tsa", tsaCert);
+        X509Certificate revokedCert = issue("CN=revoked user", rsaKeys().getPublic(), new Date(), false, null);
+        revoked.add(revokedCert.getSerialNumber());
+        write(outDir, "revoked", revokedCert);
+        write(outDir, "expired", issue("CN=expired user", rsaKeys().getPublic(), new Date(0), false, null));
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(this::accept, "svs-stub");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : ReadJsonConfig.ReadJsonConfig("sm2Container").getInt("port");
+        File outDir = new File(args.length > 1 ? args[1] : "target/svs-stub");
+        SvsServerStub stub = new SvsServerStub(port, outDir);
+        System.out.println("SVS stand-in listening on 127.0.0.1:" + stub.getPort() + ", certificates in " + outDir.getAbsolutePath());
+        Thread.currentThread().join();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public static KeyPair rsaKeys() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        return generator.generateKeyPair();
+    }
+
+    public static KeyPair sm2Keys() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "BC");
+        generator.initialize(new ECGenParameterSpec("sm2p256v1"));
+        return generator.generateKeyPair();
+    }
+
+    /** A certificate issued by the CA, or self-signed by the CA key when ca is true; valid for a year from notBefore. */
+    public X509Certificate issue(String subject, PublicKey key, Date notBefore, boolean ca, ASN1Encodable extension) throws Exception {
+        Date notAfter = new Date(notBefore.getTime() + 365L * 24 * 3600 * 1000);
+        X500Name issuer = new X500Name(ca ? subject : caCert.getSubjectX500Principal().getName());
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(serial++),
+                notBefore, notAfter, new X500Name(subject), key);
+        builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
+        if (extension instanceof KeyUsage) {
+            builder.addExtension(Extension.keyUsage, true, extension);
+        } else if (extension != null) {
+            builder.addExtension(Extension.extendedKeyUsage, true, extension);
+        }
+        return sign(builder, caKeys.getPrivate());
+    }
+
+    public static X509Certificate sign(JcaX509v3CertificateBuilder builder, PrivateKey key) throws Exception {
+        String algorithm = key.getAlgorithm().equals("RSA") ? "SHA256withRSA" : "SM3withSM2";
+        return new JcaX509CertificateConverter().setProvider("BC")
+                .getCertificate(builder.build(new JcaContentSignerBuilder(algorithm).setProvider("BC").build(key)));
+    }
+
+    private static void write(File outDir, String name, X509Certificate cert) throws Exception {
+        outDir.mkdirs();
+        Files.write(new File(outDir, name + ".cer").toPath(), Base64.toBase64String(cert.getEncoded()).getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private void accept() {
+        while (true) {
+            try {
+                Socket socket = server.accept();
+                new Thread(() -> serve(socket), "svs-stub-connection").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        Session session = new Session();
+        try (Socket s = socket; ASN1InputStream in = new ASN1InputStream(s.getInputStream())) {
+            OutputStream out = s.getOutputStream();
+            ASN1Primitive request;
+            while ((request = in.readObject()) != null) {
+                ASN1Sequence envelope = ASN1Sequence.getInstance(request);
+                ASN1Integer type = ASN1Integer.getInstance(envelope.getObjectAt(1));
+                ASN1EncodableVector body = new ASN1EncodableVector();
+                try {
+                    ASN1Encodable[] result = handle(session, type.intValueExact(), ASN1Sequence.getInstance(envelope.getObjectAt(2)));
+                    body.add(new ASN1Integer(0));
+                    body.addAll(result);
+                } catch (Refused e) {
+                    body.add(new ASN1Integer(e.code));
+                } catch (Exception e) {
+                    body.add(new ASN1Integer(ERR_BAD_REQUEST));
+                }
+                out.write(new DERSequence(new ASN1Encodable[] {new ASN1Integer(0), type, new DERSequence(body),
+                        new DERGeneralizedTime(new Date())}).getEncoded());
+                out.flush();
+            }
+        } catch (IOException e) {
+            // the client closed the connection
+        }
+    }
+
+    private ASN1Encodable[] handle(Session session, int type, ASN1Sequence body) throws Exception {
+        ApiMethodId method = null;
+        for (ApiMethodId id : ApiMethodId.values()) {
+            if (id.value() == type) {
+                method = id;
+            }
+        }
+        if (method == null) {
+            throw new Refused(ERR_NOT_SUPPORTED);
+        }
+        switch (method) {
+            case GEN_RANDOM_REQ:
+                return genRandom(ASN1Integer.getInstance(body.getObjectAt(0)).intValueExact());
+            case PARSE_CERT:
+                return parseCert(ASN1Integer.getInstance(body.getObjectAt(0)).intValueExact(), octets(body, 1));
+            case VALIDATE_CERT:
+                return validateCert(Certificate.getInstance(body.getObjectAt(0)), ASN1Boolean.getInstance(body.getObjectAt(1)).isTrue());
+            default:
+                throw new Refused(ERR_NOT_SUPPORTED);
+        }
+    }
+
+    public static byte[] octets(ASN1Sequence body, int index) {
+        return ASN1OctetString.getInstance(body.getObjectAt(index)).getOctets();
+    }
+
+    private ASN1Encodable[] genRandom(int length) throws Refused {
+        if (length < 1 || length > 4096) {
+            throw new Refused(ERR_BAD_REQUEST);
+        }
+        byte[] bytes = new byte[length];
+        random.nextBytes(bytes);
+        return new ASN1Encodable[] {new DEROctetString(bytes)};
+    }
+
+    private ASN1Encodable[] parseCert(int type, byte[] der) throws Exception {
+        Certificate cert = Certificate.getInstance(der);
+        ASN1Encodable field;
+        switch (type) {
+            case 1: field = cert.getVersion(); break;
+            case 2: field = cert.getSerialNumber(); break;
+            case 5: field = cert.getIssuer(); break;
+            case 6: field = new DERSequence(new ASN1Encodable[] {cert.getStartDate(), cert.getEndDate()}); break;
+            case 7: field = cert.getSubject(); break;
+            case 8: field = cert.getSubjectPublicKeyInfo(); break;
+            case 9: field = cert.getTBSCertificate().getExtensions(); break;
+            default: throw new Refused(ERR_NOT_SUPPORTED);
+        }
+        if (field == null) {
+            throw new Refused(ERR_NOT_SUPPORTED);
+        }
+        return new ASN1Encodable[] {new DEROctetString(field)};
+    }
+
+    private boolean issuedByCa(Certificate cert) {
+        try {
+            return new X509CertificateHolder(cert).isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider("BC").build(caCert));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Checks a certificate against the CA, its validity period and, when crl is set, the revoked list.
+     * @return 0, or the respValue that tells what is wrong
+     */
+    public int checkCert(Certificate cert, boolean crl) {
+        if (!issuedByCa(cert)) {
+            return ERR_CERT_UNTRUSTED;
+        }
+        Date now = new Date();
+        if (now.after(cert.getEndDate().getDate())) {
+            return ERR_CERT_EXPIRED;
+        }
+        if (now.before(cert.getStartDate().getDate())) {
+            return ERR_CERT_NOT_YET_VALID;
+        }
+        return crl && revoked.contains(cert.getSerialNumber().getValue()) ? ERR_CERT_REVOKED : 0;
+    }
+
+    private ASN1Encodable[] validateCert(Certificate cert, boolean ocsp) throws Exception {
+        if (!ocsp) {
+            int code = checkCert(cert, true);
+            if (code != 0) {
+                throw new Refused(code);
+            }
+            return new ASN1Encodable[0];
+        }
+        // an OCSP answer: the status of a certificate that the CA issued
+        if (!issuedByCa(cert)) {
+            throw new Refused(ERR_CERT_UNTRUSTED);
+        }
+        return new ASN1Encodable[] {new ASN1Integer(revoked.contains(cert.getSerialNumber().getValue()) ? 1 : 0)};
+    }
+}
