@@ -7,6 +7,7 @@ import common.ReadJsonConfig;
 import common.SvsOidEnum;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import socket.SocketFactory;
@@ -17,7 +18,8 @@ import utils.Base64Utils;
  * The library's example. It connects as one container of svs-container.json to the server (here
  * its stand-in, stubs/stub/SvsServerStub), takes the app's certificates from the folder that the
  * stand-in wrote, and calls the jobs on the given text.
- * Arguments: [container (sm2Container)] [certificate folder (target/svs-stub)] [text]
+ * Arguments: [container (sm2Container)] [certificate folder (target/svs-stub)] [text] [sign method,
+ * e.g. 0x00010001 for SM3_RSA; default SM3_SM2 on an SM2 app, SHA256_RSA on an RSA app]
  */
 public class Example {
 
@@ -26,6 +28,9 @@ public class Example {
         File certs = new File(args.length > 1 ? args[1] : "target/svs-stub");
         String text = args.length > 2 ? args[2] : "Security example text";
         SvsSofInstance svs = connect(container, certs, ReadJsonConfig.ReadJsonConfig(container).getInt("port"));
+        if (args.length > 3) {
+            svs.SOF_setSignMethod(Long.decode(args[3]));
+        }
         String signCert = svs.SOF_getServerCertificate();
         show(svs, "SOF_getSignMethod", svs.SOF_getSignMethod());
         show(svs, "SOF_getServerCertificateByUsage(1)", svs.SOF_getServerCertificateByUsage((short) 1));
@@ -42,6 +47,25 @@ public class Example {
         svs.sof.setOcsp(true);
         show(svs, "SOF_validateCert(revoked) by OCSP", svs.SOF_validateCert(read(certs, "revoked")));
         svs.sof.setOcsp(false);
+
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        String signature = svs.SOF_SignData(data);
+        show(svs, "SOF_SignData", signature);
+        show(svs, "SOF_verifySignedData", svs.SOF_verifySignedData(signCert, text, signature));
+        show(svs, "SOF_verifySignedData(changed text)", svs.SOF_verifySignedData(signCert, text + "!", signature));
+        String big = text.repeat(10000 / data.length + 1);
+        byte[] bigData = big.getBytes(StandardCharsets.UTF_8);
+        String bigSignature = svs.SOF_SignData(bigData);
+        show(svs, "SOF_SignData(" + bigData.length + " bytes, multi-part)", bigSignature);
+        show(svs, "SOF_verifySignedData(" + bigData.length + " bytes, multi-part)", svs.SOF_verifySignedData(signCert, big, bigSignature));
+        File file = File.createTempFile("svs-example", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), bigData);
+        String fileSignature = svs.SOF_signFile(file.getPath());
+        show(svs, "SOF_signFile", fileSignature);
+        show(svs, "SOF_verifySignedFile", svs.SOF_verifySignedFile(signCert, file.getPath(), fileSignature));
+        show(svs, "SOF_verifySignedFile(the data's signature)", svs.SOF_verifySignedFile(signCert, file.getPath(), bigSignature));
+        show(svs, "SOF_signFile(missing file)", svs.SOF_signFile(file.getPath() + ".missing"));
         svs.close_socket();
     }
 

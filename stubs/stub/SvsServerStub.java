@@ -2,6 +2,7 @@ package stub;
 
 import common.ApiMethodId;
 import common.ReadJsonConfig;
+import common.SvsOidEnum;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,12 +15,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
+import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,6 +43,8 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Certificate;
@@ -49,6 +55,10 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSABlindedEngine;
+import org.bouncycastle.jcajce.provider.asymmetric.rsa.DigestSignatureSpi;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
@@ -68,6 +78,7 @@ public class SvsServerStub {
     public static final int ERR_BAD_REQUEST = 0x04000003;
     public static final int ERR_KEY_VALUE = 0x04000004;
     public static final int ERR_VERIFY = 0x04000005;
+    public static final int ERR_NO_APP = 0x04000006;
     public static final int ERR_CERT_EXPIRED = 0x04000009;
     public static final int ERR_CERT_NOT_YET_VALID = 0x0400000A;
     public static final int ERR_CERT_REVOKED = 0x0400000B;
@@ -75,6 +86,14 @@ public class SvsServerStub {
 
     static {
         Security.addProvider(new BouncyCastleProvider());
+        ((BouncyCastleProvider) Security.getProvider("BC")).addAlgorithm("Signature.SM3WITHRSA", SM3withRSA.class.getName());
+    }
+
+    /** Bouncy Castle 1.70 has no SM3withRSA Signature: this is its PKCS#1 v1.5 RSA digest signature over SM3. */
+    public static class SM3withRSA extends DigestSignatureSpi {
+        public SM3withRSA() {
+            super(GMObjectIdentifiers.sm3, new SM3Digest(), new PKCS1Encoding(new RSABlindedEngine()));
+        }
     }
 
     /** An application of the server: its key password, keys and certificates. */
@@ -105,6 +124,8 @@ public class SvsServerStub {
 
     /** The multi-part context of one connection. */
     public static class Session {
+        Signature signature;
+        MessageDigest digest;
     }
 
     public final SecureRandom random = new SecureRandom();
@@ -252,9 +273,83 @@ public class SvsServerStub {
                 return parseCert(ASN1Integer.getInstance(body.getObjectAt(0)).intValueExact(), octets(body, 1));
             case VALIDATE_CERT:
                 return validateCert(Certificate.getInstance(body.getObjectAt(0)), ASN1Boolean.getInstance(body.getObjectAt(1)).isTrue());
+            case SIGN_DATA:
+                Signature signer = signInit(session, body);
+                signer.update(octets(body, 3));
+                return new ASN1Encodable[] {new DEROctetString(signer.sign())};
+            case SIGN_DATA_INIT:
+                signInit(session, body);
+                return new ASN1Encodable[0];
+            case VERIFY_SIGNED_DATA:
+                Signature verifier = verifyInit(session, body);
+                verifier.update(octets(body, 3));
+                if (!verifier.verify(octets(body, 4))) {
+                    throw new Refused(ERR_VERIFY);
+                }
+                return new ASN1Encodable[0];
+            case VERIFY_SIGNED_DATA_INIT:
+                verifyInit(session, body);
+                return new ASN1Encodable[0];
+            case SIGN_DATA_UPDATE:
+            case VERIFY_SIGNED_DATA_UPDATE:
+                session.signature.update(octets(body, 0));
+                session.digest.update(octets(body, 0));
+                return new ASN1Encodable[] {new DEROctetString(((MessageDigest) session.digest.clone()).digest())};
+            case SIGN_DATA_FINAL:
+                byte[] hash = octets(body, 0);
+                byte[] digest = session.digest.digest();
+                if (!Arrays.equals(digest, Arrays.copyOf(hash, digest.length))) {
+                    throw new Refused(ERR_BAD_REQUEST);
+                }
+                return new ASN1Encodable[] {new DEROctetString(session.signature.sign())};
+            case VERIFY_SIGNED_DATA_FINAL:
+                if (!session.signature.verify(octets(body, 0))) {
+                    throw new Refused(ERR_VERIFY);
+                }
+                return new ASN1Encodable[0];
             default:
                 throw new Refused(ERR_NOT_SUPPORTED);
         }
+    }
+
+    /** The app that the body names at 0, with its key password at 1. */
+    public App app(ASN1Sequence body) throws Refused {
+        App app = apps.get(DERUTF8String.getInstance(body.getObjectAt(0)).getString());
+        if (app == null) {
+            throw new Refused(ERR_NO_APP);
+        }
+        if (!app.keyValue.equals(DERUTF8String.getInstance(body.getObjectAt(1)).getString())) {
+            throw new Refused(ERR_KEY_VALUE);
+        }
+        return app;
+    }
+
+    /** Starts a signature with the app's signing key: appName, keyValue, signMethod. */
+    private Signature signInit(Session session, ASN1Sequence body) throws Exception {
+        long method = ASN1Integer.getInstance(body.getObjectAt(2)).longValueExact();
+        session.signature = Signature.getInstance(SvsOidEnum.signatureName(method), "BC");
+        session.signature.initSign(app(body).signKeys.getPrivate());
+        session.digest = MessageDigest.getInstance(SvsOidEnum.digestName(method), "BC");
+        return session.signature;
+    }
+
+    /** Checks the certificate as the verify level asks and starts a verification: signMethod, cert, verifyLevel. */
+    private Signature verifyInit(Session session, ASN1Sequence body) throws Exception {
+        long method = ASN1Integer.getInstance(body.getObjectAt(0)).longValueExact();
+        Certificate cert = Certificate.getInstance(octets(body, 1));
+        int level = ASN1Integer.getInstance(body.getObjectAt(2)).intValueExact();
+        int code = level > 0 ? checkCert(cert, level == 2) : 0;
+        if (code != 0) {
+            throw new Refused(code);
+        }
+        session.signature = Signature.getInstance(SvsOidEnum.signatureName(method), "BC");
+        session.signature.initVerify(x509(cert).getPublicKey());
+        session.digest = MessageDigest.getInstance(SvsOidEnum.digestName(method), "BC");
+        return session.signature;
+    }
+
+    public static X509Certificate x509(Certificate cert) throws Exception {
+        return new JcaX509CertificateConverter().setProvider("BC").getCertificate(new X509CertificateHolder(cert));
     }
 
     public static byte[] octets(ASN1Sequence body, int index) {

@@ -2,13 +2,8 @@ import static org.junit.Assert.*;
 
 import execption.errorCode;
 
-import java.math.BigInteger;
-import java.security.KeyPair;
 import java.security.cert.X509Certificate;
-import java.util.Date;
 
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
@@ -54,10 +49,7 @@ public class CertificateJobsTest extends StubFixture {
         assertEquals(1, sm2.SOF_validateCert(cert("sm2app-sign")));
         assertEquals(-2, sm2.SOF_validateCert(cert("expired")));
         assertEquals(-3, sm2.SOF_validateCert(cert("revoked")));
-        KeyPair keys = SvsServerStub.rsaKeys();
-        X500Name name = new X500Name("CN=elsewhere");
-        String other = Base64.toBase64String(SvsServerStub.sign(new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(),
-                new Date(System.currentTimeMillis() + 100000), name, keys.getPublic()), keys.getPrivate()).getEncoded());
+        String other = Base64.toBase64String(elsewhere(SvsServerStub.rsaKeys()).getEncoded());
         assertEquals(-1, sm2.SOF_validateCert(other));
         assertEquals(errorCode.SOR_CERTINVALIDErr, sm2.SOF_getLastError());
         sm2.sof.setOcsp(true);

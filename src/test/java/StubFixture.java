@@ -1,8 +1,14 @@
 import com.ralvalor.svs.SvsSofInstance;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,5 +46,12 @@ public abstract class StubFixture {
 
     protected static String cert(String name) throws Exception {
         return Example.read(certs, name);
+    }
+
+    /** A self-signed certificate from elsewhere, for the given keys. */
+    protected static X509Certificate elsewhere(KeyPair keys) throws Exception {
+        X500Name name = new X500Name("CN=elsewhere");
+        return SvsServerStub.sign(new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(),
+                new Date(System.currentTimeMillis() + 100000), name, keys.getPublic()), keys.getPrivate());
     }
 }

@@ -21,4 +21,26 @@ public class SvsOidEnum {
     /** GM/T 0010 数据类型 */
     public static final ASN1ObjectIdentifier signedData = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.2");
     public static final ASN1ObjectIdentifier envelopedData = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.3");
+
+    /**
+     * 签名方法的摘要算法名
+     * @throws IllegalArgumentException 不支持的签名方法
+     */
+    public static String digestName(long signMethod) {
+        if (signMethod == SM3_SM2 || signMethod == SM3_RSA) {
+            return "SM3";
+        } else if (signMethod == SHA1_RSA) {
+            return "SHA-1";
+        } else if (signMethod == SHA256_RSA) {
+            return "SHA-256";
+        }
+        throw new IllegalArgumentException("signMethod not supported: " + signMethod);
+    }
+
+    /**
+     * 签名方法的签名算法名，如 SM3withSM2、SHA256withRSA
+     */
+    public static String signatureName(long signMethod) {
+        return digestName(signMethod).replace("-", "") + (signMethod == SM3_SM2 ? "withSM2" : "withRSA");
+    }
 }
