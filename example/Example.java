@@ -66,6 +66,18 @@ public class Example {
         show(svs, "SOF_verifySignedFile", svs.SOF_verifySignedFile(signCert, file.getPath(), fileSignature));
         show(svs, "SOF_verifySignedFile(the data's signature)", svs.SOF_verifySignedFile(signCert, file.getPath(), bigSignature));
         show(svs, "SOF_signFile(missing file)", svs.SOF_signFile(file.getPath() + ".missing"));
+
+        String message = svs.SOF_SignMessage(data);
+        show(svs, "SOF_SignMessage", message);
+        show(svs, "SOF_verifySignedMessage", svs.SOF_verifySignedMessage(message));
+        for (short type = 1; type <= 4; type++) {
+            show(svs, "SOF_getInfoFromSignedMessage(" + type + ")", svs.SOF_getInfoFromSignedMessage(message, type));
+        }
+        show(svs, "SOF_SignMessage(" + bigData.length + " bytes)", svs.SOF_SignMessage(bigData));
+        String detached = svs.SOF_signMessageDetach(data);
+        show(svs, "SOF_signMessageDetach", detached);
+        show(svs, "SOF_verifySignedMessageDetach", svs.SOF_verifySignedMessageDetach(data, detached));
+        show(svs, "SOF_verifySignedMessageDetach(other data)", svs.SOF_verifySignedMessageDetach(bigData, detached));
         svs.close_socket();
     }
 
@@ -96,6 +108,9 @@ public class Example {
     }
 
     private static void show(SvsSofInstance svs, String job, Object result) {
+        if (result instanceof byte[]) {
+            result = "(Base64) " + Base64Utils.encode((byte[]) result);
+        }
         boolean failed = result == null || Boolean.FALSE.equals(result) || (result instanceof Integer && (Integer) result < 0);
         System.out.println("== " + job + " -> " + result + (failed ? " (SOF_getLastError 0x" + Long.toHexString(svs.SOF_getLastError()) + ")" : ""));
     }

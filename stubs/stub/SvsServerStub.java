@@ -39,12 +39,18 @@ import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Certificate;
@@ -307,8 +313,32 @@ public class SvsServerStub {
                     throw new Refused(ERR_VERIFY);
                 }
                 return new ASN1Encodable[0];
+            case VERIFY_SIGNED_MESSAGE:
+                verifyMessage(octets(body, 1), octets(body, 2), ASN1Boolean.getInstance(body.getObjectAt(5)).isTrue(),
+                        ASN1Boolean.getInstance(body.getObjectAt(6)).isTrue());
+                return new ASN1Encodable[0];
             default:
                 throw new Refused(ERR_NOT_SUPPORTED);
+        }
+    }
+
+    /** Verifies the first signer info of a PKCS#7 signed message over the data, with the certificate in the message. */
+    private void verifyMessage(byte[] data, byte[] message, boolean certificateChain, boolean crl) throws Exception {
+        SignedData signedData = SignedData.getInstance(ContentInfo.getInstance(message).getContent());
+        SignerInfo signerInfo = SignerInfo.getInstance(signedData.getSignerInfos().getObjectAt(0));
+        Certificate cert = Certificate.getInstance(signedData.getCertificates().getObjectAt(0));
+        int code = certificateChain ? checkCert(cert, crl) : 0;
+        if (code != 0) {
+            throw new Refused(code);
+        }
+        ASN1ObjectIdentifier digest = signerInfo.getDigestAlgorithm().getAlgorithm();
+        boolean rsa = cert.getSubjectPublicKeyInfo().getAlgorithm().getAlgorithm().equals(PKCSObjectIdentifiers.rsaEncryption);
+        Signature verifier = Signature.getInstance((digest.equals(GMObjectIdentifiers.sm3) ? "SM3"
+                : digest.equals(NISTObjectIdentifiers.id_sha256) ? "SHA256" : "SHA1") + (rsa ? "withRSA" : "withSM2"), "BC");
+        verifier.initVerify(x509(cert).getPublicKey());
+        verifier.update(data);
+        if (!verifier.verify(signerInfo.getEncryptedDigest().getOctets())) {
+            throw new Refused(ERR_VERIFY);
         }
     }
 

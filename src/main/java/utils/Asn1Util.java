@@ -29,6 +29,7 @@ import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
 
 public class Asn1Util {
@@ -92,9 +93,8 @@ public class Asn1Util {
 
         //签名证书
         ASN1EncodableVector signCerts = new ASN1EncodableVector();
-        // The certificate bytes go in as an octet string rather than as a parsed certificate. The
-        // CRL set below is always empty.
-        signCerts.add( new DEROctetString(signCert));
+        // The certificate goes in as a parsed certificate. The CRL set below is always empty.
+        signCerts.add( Certificate.getInstance(signCert));
         //封装签名原子项
         SignerInfo signerInfo = generateSignerInfo(alg,digestAlgorithm,digestEncryptionAlgorithm,issuerAndSerialNumber,encryptedDigest);
         ASN1EncodableVector signerInfos = new ASN1EncodableVector();

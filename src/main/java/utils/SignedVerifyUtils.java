@@ -2,14 +2,23 @@ package utils;
 
 import common.ApiMethodId;
 import common.SofInstance;
+import common.SvsOidEnum;
 
 import execption.errorCode;
 
 import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
 
 import protocol.SvsRequest;
 import protocol.request.DataUpdateReq;
@@ -17,7 +26,9 @@ import protocol.request.SignDataInitReq;
 import protocol.request.SignDataReq;
 import protocol.request.VerifySignedDataInitReq;
 import protocol.request.VerifySignedDataReq;
+import protocol.request.VerifySignedMessageReq;
 import protocol.response.SignDataResp;
+import protocol.response.VerifySignedMessageResp;
 
 import socket.SocketFactory;
 
@@ -157,15 +168,62 @@ public class SignedVerifyUtils {
                 errorCode.SOR_VERIFYSIGNDATAErr);
     }
 
+    /**
+     * PKCS#7签名消息（含原文）
+     * @return 消息的Base64，失败返回null
+     */
     public String signMessage(SofInstance sof, byte[] inData) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            byte[] message = packMessage(sof, inData, true);
+            return message == null ? null : Base64Utils.encode(message);
+        } catch (Exception e) {
+            sof.setErrCode(errorCode.SOR_PKCS7ENCODEErr);
+            return null;
+        }
     }
 
+    /**
+     * PKCS#7签名消息（不含原文）
+     */
     public byte[] signedMessageDetch(SofInstance sof, byte[] inData) throws Exception {
-        throw new UnsupportedOperationException("not written yet");
+        return packMessage(sof, inData, false);
     }
 
+    /**
+     * 服务端签名，按签名证书打包SignedData，外包ContentInfo
+     * @param attached 是否携带原文
+     */
+    private byte[] packMessage(SofInstance sof, byte[] inData, boolean attached) throws Exception {
+        byte[] signature = signedData(sof, inData);
+        if (signature == null) {
+            return null;
+        }
+        X509Certificate signCert = sof.getSignCert();
+        IssuerAndSerialNumber issuerAndSerialNumber = new IssuerAndSerialNumber(
+                X500Name.getInstance(signCert.getIssuerX500Principal().getEncoded()), signCert.getSerialNumber());
+        SignedData signedData = Asn1Util.generateSignedData(sof.getSignMethod(), inData, issuerAndSerialNumber, signature, signCert.getEncoded());
+        if (!attached) {
+            signedData = new SignedData(signedData.getDigestAlgorithms(), new ContentInfo(signedData.getEncapContentInfo().getContentType(), null),
+                    signedData.getCertificates(), signedData.getCRLs(), signedData.getSignerInfos());
+        }
+        ASN1ObjectIdentifier type = sof.getSignMethod() == SvsOidEnum.SM3_SM2 ? SvsOidEnum.signedData : PKCSObjectIdentifiers.signedData;
+        return new ContentInfo(type, signedData).getEncoded(ASN1Encoding.DER);
+    }
+
+    /**
+     * 验证不含原文的签名消息
+     */
     public boolean verifySignedMessageDetch(SofInstance sof, byte[] inData, byte[] signedMessage) throws Exception {
-        throw new UnsupportedOperationException("not written yet");
+        VerifySignedMessageReq req = new VerifySignedMessageReq(inData.length, inData, signedMessage, false, false, true, false, false);
+        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "verifySignedMessageDetch",
+                new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE.value(), req).getEncoded());
+        if (sequence == null) {
+            return false;
+        }
+        if (new VerifySignedMessageResp(sequence.getObjectAt(2)).getRespValue().getValue().intValue() != 0) {
+            sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
+            return false;
+        }
+        return true;
     }
 }

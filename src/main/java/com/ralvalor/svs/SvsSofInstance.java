@@ -966,7 +966,7 @@ public class SvsSofInstance {
             }
         }
         try {
-            byte[] value = ((TLV) TLVTools.unpack(TLVTools.bytesToHex(original)).get(1)).getValue();
+            byte[] value = ((TLV) TLVTools.unpack(TLVTools.bytesToHex(original)).get(0)).getValue();
             VerifySignedMessageReq verifySignedMessageReq = new VerifySignedMessageReq(value.length, value, signValue, false, true, true, false, false);
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE.value(), verifySignedMessageReq);
             ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_verifySignedMessage", svsRequest.getEncoded());
