@@ -9,6 +9,7 @@ import common.SvsOidEnum;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import socket.SocketFactory;
 
@@ -78,6 +79,31 @@ public class Example {
         show(svs, "SOF_signMessageDetach", detached);
         show(svs, "SOF_verifySignedMessageDetach", svs.SOF_verifySignedMessageDetach(data, detached));
         show(svs, "SOF_verifySignedMessageDetach(other data)", svs.SOF_verifySignedMessageDetach(bigData, detached));
+
+        String encCert = svs.SOF_getServerCertificateByUsage((short) 1);
+        String other = container.equals("sm2Container") ? "rsaContainer" : "sm2Container";
+        for (long method : new long[] {SvsOidEnum.SGD_SM4_ECB, SvsOidEnum.SGD_AES_ECB, SvsOidEnum.SGD_SM1_ECB}) {
+            svs.SOF_setEncryptMethod(method);
+            for (byte[] plain : new byte[][] {data, bigData}) {
+                String envelope = svs.SOF_encryptData(encCert, plain);
+                show(svs, "SOF_encryptData(" + plain.length + " bytes, method 0x" + Long.toHexString(method) + ")", envelope);
+                byte[] opened = svs.SOF_decryptData(container, envelope);
+                show(svs, "SOF_decryptData gives the same bytes", opened == null ? null : Arrays.equals(plain, opened));
+            }
+        }
+        svs.SOF_setEncryptMethod(SvsOidEnum.SGD_SM4_ECB);
+        show(svs, "SOF_decryptData(" + other + ")", svs.SOF_decryptData(other, svs.SOF_encryptData(encCert, data)));
+        File plainFile = File.createTempFile("svs-example", ".txt");
+        File envelopeFile = new File(plainFile.getPath() + ".env");
+        File openedFile = new File(plainFile.getPath() + ".out");
+        for (File f : new File[] {plainFile, envelopeFile, openedFile}) {
+            f.deleteOnExit();
+        }
+        Files.write(plainFile.toPath(), Arrays.copyOf(bigData, 1000));
+        show(svs, "SOF_encryptFile", svs.SOF_encryptFile(encCert, plainFile.getPath(), envelopeFile.getPath()));
+        show(svs, "SOF_decryptFile", svs.SOF_decryptFile(container, envelopeFile.getPath(), openedFile.getPath()));
+        show(svs, "SOF_decryptFile gives the same bytes", Arrays.equals(Files.readAllBytes(plainFile.toPath()), Files.readAllBytes(openedFile.toPath())));
+        show(svs, "SOF_decryptFile(existing out file)", svs.SOF_decryptFile(container, envelopeFile.getPath(), openedFile.getPath()));
         svs.close_socket();
     }
 

@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -29,6 +30,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import cn.hutool.json.JSONObject;
 
@@ -132,6 +136,8 @@ public class SvsServerStub {
     public static class Session {
         Signature signature;
         MessageDigest digest;
+        Cipher cipher;
+        byte[] encryptedKey;
     }
 
     public final SecureRandom random = new SecureRandom();
@@ -317,9 +323,68 @@ public class SvsServerStub {
                 verifyMessage(octets(body, 1), octets(body, 2), ASN1Boolean.getInstance(body.getObjectAt(5)).isTrue(),
                         ASN1Boolean.getInstance(body.getObjectAt(6)).isTrue());
                 return new ASN1Encodable[0];
+            case ENCRYPT_DATA:
+                encryptInit(session, body);
+                return new ASN1Encodable[] {new DEROctetString(session.encryptedKey), new DEROctetString(session.cipher.doFinal(octets(body, 2)))};
+            case ENCRYPT_DATA_INIT:
+                encryptInit(session, body);
+                return new ASN1Encodable[0];
+            case ENCRYPT_DATA_UPDATE:
+            case DECRYPT_DATA_UPDATE:
+                byte[] piece = session.cipher.update(octets(body, 0));
+                return new ASN1Encodable[] {new DEROctetString(piece == null ? new byte[0] : piece)};
+            case ENCRYPT_DATA_FINAL:
+                return new ASN1Encodable[] {new DEROctetString(session.encryptedKey), new DEROctetString(session.cipher.doFinal(octets(body, 0)))};
+            case DECRYPT_DATA:
+                decryptInit(session, body);
+                return new ASN1Encodable[] {new DEROctetString(session.cipher.doFinal(octets(body, 4)))};
+            case DECRYPT_DATA_INIT:
+                decryptInit(session, body);
+                return new ASN1Encodable[0];
+            case DECRYPT_DATA_FINAL:
+                return new ASN1Encodable[] {new DEROctetString(session.cipher.doFinal(octets(body, 0)))};
             default:
                 throw new Refused(ERR_NOT_SUPPORTED);
         }
+    }
+
+    /** The symmetric algorithm of an encrypt method; SM1 exists only in hardware. */
+    private static String symmetric(ASN1Encodable encMethod) throws Refused {
+        long method = ASN1Integer.getInstance(encMethod).longValueExact();
+        if (method == SvsOidEnum.SGD_SM4_ECB) {
+            return "SM4";
+        } else if (method == SvsOidEnum.SGD_AES_ECB) {
+            return "AES";
+        }
+        throw new Refused(ERR_NOT_SUPPORTED);
+    }
+
+    /** The cipher that carries a symmetric key to an RSA or SM2 key. */
+    private static Cipher keyCipher(Key key) throws Exception {
+        return Cipher.getInstance(key.getAlgorithm().equals("RSA") ? "RSA/ECB/PKCS1Padding" : "SM2", "BC");
+    }
+
+    /** A fresh symmetric key for encMethod (0), encrypted to the certificate (1). */
+    private void encryptInit(Session session, ASN1Sequence body) throws Exception {
+        String algorithm = symmetric(body.getObjectAt(0));
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        PublicKey recipient = x509(Certificate.getInstance(octets(body, 1))).getPublicKey();
+        Cipher keyCipher = keyCipher(recipient);
+        keyCipher.init(Cipher.ENCRYPT_MODE, recipient, random);
+        session.encryptedKey = keyCipher.doFinal(key);
+        session.cipher = Cipher.getInstance(algorithm + "/ECB/PKCS7Padding", "BC");
+        session.cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, algorithm));
+    }
+
+    /** Opens the encrypted key (3) with the app's encryption key: appName, keyValue, encMethod (2). */
+    private void decryptInit(Session session, ASN1Sequence body) throws Exception {
+        String algorithm = symmetric(body.getObjectAt(2));
+        PrivateKey own = app(body).encKeys.getPrivate();
+        Cipher keyCipher = keyCipher(own);
+        keyCipher.init(Cipher.DECRYPT_MODE, own);
+        session.cipher = Cipher.getInstance(algorithm + "/ECB/PKCS7Padding", "BC");
+        session.cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyCipher.doFinal(octets(body, 3)), algorithm));
     }
 
     /** Verifies the first signer info of a PKCS#7 signed message over the data, with the certificate in the message. */

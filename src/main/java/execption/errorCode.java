@@ -23,6 +23,8 @@ public class errorCode {
     public static final long SOR_VERIFYSIGNDATAErr = 0x0B000305;
     public static final long SOR_READFILEErr = 0x0B000306;
     public static final long SOR_WRITEFILEErr = 0x0B000307;
+    public static final long SOR_ENCRYPTDATAErr = 0x0B000308;
+    public static final long SOR_DECRYPTDATAErr = 0x0B000309;
     public static final long SOR_PKCS7ENCODEErr = 0x0B00030A;
     public static final long SOR_VeryPolicyErr = 0x0B00030C;
     public static final long SOR_CertNotFountErr = 0x0B00030D;

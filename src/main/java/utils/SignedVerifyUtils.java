@@ -27,7 +27,7 @@ import protocol.request.SignDataReq;
 import protocol.request.VerifySignedDataInitReq;
 import protocol.request.VerifySignedDataReq;
 import protocol.request.VerifySignedMessageReq;
-import protocol.response.SignDataResp;
+import protocol.response.DataResp;
 import protocol.response.VerifySignedMessageResp;
 
 import socket.SocketFactory;
@@ -43,12 +43,12 @@ public class SignedVerifyUtils {
      * @param errCode 服务端拒绝时设置的错误码
      * @return 成功的响应；通信失败或服务端拒绝返回null，错误码已设置
      */
-    private SignDataResp exchange(SofInstance sof, ApiMethodId method, ASN1Encodable body, long errCode) throws Exception {
+    private DataResp exchange(SofInstance sof, ApiMethodId method, ASN1Encodable body, long errCode) throws Exception {
         ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, method.name(), new SvsRequest(method.value(), body).getEncoded());
         if (sequence == null) {
             return null;
         }
-        SignDataResp resp = new SignDataResp(sequence.getObjectAt(2));
+        DataResp resp = new DataResp(sequence.getObjectAt(2));
         if (resp.getRespValue().getValue().intValue() != 0) {
             sof.setErrCode(errCode);
             return null;
@@ -61,7 +61,7 @@ public class SignedVerifyUtils {
      * @return 签名值，失败返回null
      */
     public byte[] signedData(SofInstance sof, byte[] inData) throws Exception {
-        SignDataResp resp = exchange(sof, ApiMethodId.SIGN_DATA,
+        DataResp resp = exchange(sof, ApiMethodId.SIGN_DATA,
                 new SignDataReq(sof.getAppName(), sof.getKeyValue(), sof.getSignMethod(), inData), errorCode.SOR_SIGNDATAErr);
         return resp == null ? null : resp.getData().getOctets();
     }
@@ -114,7 +114,7 @@ public class SignedVerifyUtils {
      * 分段签名开始：服务端建立本连接的签名上下文，inData不参与摘要
      */
     public long signedDataInit(SofInstance sof, byte[] inData) throws Exception {
-        SignDataResp resp = exchange(sof, ApiMethodId.SIGN_DATA_INIT,
+        DataResp resp = exchange(sof, ApiMethodId.SIGN_DATA_INIT,
                 new SignDataInitReq(sof.getAppName(), sof.getKeyValue(), sof.getSignMethod()), errorCode.SOR_SIGNDATAErr);
         return resp == null ? sof.getErrCode() : errorCode.SOR_OK;
     }
@@ -127,7 +127,7 @@ public class SignedVerifyUtils {
     }
 
     private long update(SofInstance sof, ApiMethodId method, byte[] inData, int len, byte[] hash, long errCode) throws Exception {
-        SignDataResp resp = exchange(sof, method, new DataUpdateReq(Arrays.copyOf(inData, len)), errCode);
+        DataResp resp = exchange(sof, method, new DataUpdateReq(Arrays.copyOf(inData, len)), errCode);
         if (resp == null) {
             return sof.getErrCode();
         }
@@ -142,7 +142,7 @@ public class SignedVerifyUtils {
      * @return 签名值，失败返回null
      */
     public byte[] signedDataFinal(SofInstance sof, byte[] hash) throws Exception {
-        SignDataResp resp = exchange(sof, ApiMethodId.SIGN_DATA_FINAL, new DataUpdateReq(hash), errorCode.SOR_SIGNDATAErr);
+        DataResp resp = exchange(sof, ApiMethodId.SIGN_DATA_FINAL, new DataUpdateReq(hash), errorCode.SOR_SIGNDATAErr);
         return resp == null ? null : resp.getData().getOctets();
     }
 
@@ -150,7 +150,7 @@ public class SignedVerifyUtils {
      * 分段验签开始：服务端按验证级别检查证书，建立本连接的验签上下文
      */
     public long verifysignedDataInit(SofInstance sof, String base64EncodeCert) throws Exception {
-        SignDataResp resp = exchange(sof, ApiMethodId.VERIFY_SIGNED_DATA_INIT, new VerifySignedDataInitReq(sof.getSignMethod(),
+        DataResp resp = exchange(sof, ApiMethodId.VERIFY_SIGNED_DATA_INIT, new VerifySignedDataInitReq(sof.getSignMethod(),
                 Base64Utils.decode(base64EncodeCert), sof.getVerifylevel()), errorCode.SOR_VERIFYSIGNDATAErr);
         return resp == null ? sof.getErrCode() : errorCode.SOR_OK;
     }

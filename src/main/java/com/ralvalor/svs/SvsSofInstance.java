@@ -729,6 +729,7 @@ public class SvsSofInstance {
         }
         if (inData.length <= 4096) {
             EncryptDataDto encryptDataDto = encryptDataApi.encryptDataSingle(sof,x509Certificate,inData);
+            if (encryptDataDto == null) {return null;}
 
             ASN1OctetString cipherText = encryptDataDto.getCipherText();
 
