@@ -1,3 +1,4 @@
+import cn.hutool.core.util.XmlUtil;
 import cn.hutool.json.JSONObject;
 
 import com.ralvalor.svs.SvsSofInstance;
@@ -104,6 +105,18 @@ public class Example {
         show(svs, "SOF_decryptFile", svs.SOF_decryptFile(container, envelopeFile.getPath(), openedFile.getPath()));
         show(svs, "SOF_decryptFile gives the same bytes", Arrays.equals(Files.readAllBytes(plainFile.toPath()), Files.readAllBytes(openedFile.toPath())));
         show(svs, "SOF_decryptFile(existing out file)", svs.SOF_decryptFile(container, envelopeFile.getPath(), openedFile.getPath()));
+
+        String signedXml = null;
+        for (String xml : new String[] {"<name>abc</name>", "<order id=\"7\"><item qty=\"2\">" + XmlUtil.escape(text) + "</item></order>"}) {
+            signedXml = svs.SOF_signDataXML(xml);
+            show(svs, "SOF_signDataXML", signedXml);
+            show(svs, "SOF_verifySignedDataXML", svs.SOF_verifySignedDataXML(signedXml));
+        }
+        show(svs, "SOF_verifySignedDataXML(changed original)", svs.SOF_verifySignedDataXML(signedXml.replace("qty", "qtx")));
+        for (short type = 1; type <= 7; type++) {
+            show(svs, "SOF_getXMLSignatureInfo(" + type + ")", svs.SOF_getXMLSignatureInfo(signedXml, type));
+        }
+        show(svs, "SOF_signDataXML(text that isn't XML)", svs.SOF_signDataXML(text));
         svs.close_socket();
     }
 

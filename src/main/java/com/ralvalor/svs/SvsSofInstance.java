@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.NoSuchProviderException;
 import java.security.Security;
 import java.security.cert.CertificateException;
@@ -1120,7 +1121,7 @@ public class SvsSofInstance {
             return null;
         }
         try{
-            byte[] signature = signedVerifyUtils.signedData(sof, inData.getBytes());
+            byte[] signature = signedVerifyUtils.signedData(sof, inData.getBytes(StandardCharsets.UTF_8));
             if (signature == null) {return null;}
             String xmlSignValue = XMLSignedVerifyUtils.signedXML(sof,inData,Base64Utils.encode(signature));
             if (xmlSignValue.equals(null)) {return null;}
@@ -1143,20 +1144,36 @@ public class SvsSofInstance {
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             Document document= reader.read(new StringReader(XMLSignedData));//加载一个xml文档
-            String name =document.getRootElement().getName();
-            System.out.println(name);
-            System.out.println(document.getName());
-            System.out.println(document.getText());
-            System.out.println(document.getPath());
-            System.out.println(document.getNodeType());
+            return SOF_verifySignedData(XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.CERTIFICATE),
+                    XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.ORIGINAL),
+                    XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.SIGNATURE_VALUE));
         }catch (DocumentException | SAXException e){
-            e.printStackTrace();
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
         }
-        return true;
     }
 
     public String SOF_getXMLSignatureInfo(String XMLSignedData, short type) {
-        return null;
+        try {
+            Document document = XMLSignedVerifyUtils.parse(XMLSignedData);
+            String original = XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.ORIGINAL);
+            long signMethod = Long.parseLong(XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.SIGN_METHOD));
+            switch (type) {
+                case 1: return original;
+                case 2: return Base64Utils.encode(MessageDigest.getInstance(SvsOidEnum.digestName(signMethod), "BC")
+                        .digest(original.getBytes(StandardCharsets.UTF_8)));
+                case 3: return XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.SIGNATURE_VALUE);
+                case 4: return XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.CERTIFICATE);
+                case 5: return SvsOidEnum.digestName(signMethod);
+                case 6: return SvsOidEnum.signatureName(signMethod);
+                default:
+                    sof.setErrCode(errorCode.SOR_IndataErr);
+                    return null;
+            }
+        } catch (Exception e) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
     }
 
     public String SOF_createTimeStampRequest(byte[] inData) {
