@@ -117,6 +117,17 @@ public class Example {
             show(svs, "SOF_getXMLSignatureInfo(" + type + ")", svs.SOF_getXMLSignatureInfo(signedXml, type));
         }
         show(svs, "SOF_signDataXML(text that isn't XML)", svs.SOF_signDataXML(text));
+
+        String tsRequest = svs.SOF_createTimeStampRequest(data);
+        show(svs, "SOF_createTimeStampRequest", tsRequest);
+        String tsResponse = svs.SOF_createTimeStampResponse(tsRequest);
+        show(svs, "SOF_createTimeStampResponse", tsResponse);
+        show(svs, "SOF_verifyTimeStamp", svs.SOF_verifyTimeStamp(text, tsResponse));
+        show(svs, "SOF_verifyTimeStamp(other data)", svs.SOF_verifyTimeStamp(text + "!", tsResponse));
+        for (short type = 1; type <= 4; type++) {
+            show(svs, "SOF_getTimeStampInfo(" + type + ")", svs.SOF_getTimeStampInfo(tsResponse, type));
+        }
+        show(svs, "SOF_createTimeStampRequest(no data)", svs.SOF_createTimeStampRequest(new byte[0]));
         svs.close_socket();
     }
 

@@ -23,7 +23,8 @@ public enum ApiMethodId {
     DECRYPT_DATA(17),
     DECRYPT_DATA_INIT(18),
     DECRYPT_DATA_UPDATE(19),
-    DECRYPT_DATA_FINAL(20);
+    DECRYPT_DATA_FINAL(20),
+    CREATE_TIME_STAMP_RESP(21);
 
     private final int value;
 

@@ -1,5 +1,6 @@
 package socket;
 
+import common.ApiMethodId;
 import common.SofInstance;
 
 import execption.errorCode;
@@ -12,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.List;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 
@@ -171,5 +174,20 @@ public class SocketFactory {
             ASN1Sequence resp = (ASN1Sequence) ASN1Primitive.fromByteArray(tLvDataBody.getData());
             return resp;
         }
+    }
+
+    /**
+     * processing的交换，并检查响应体的respValue
+     * @param errCode 通信失败或服务端拒绝时设置的错误码
+     * @return 成功的响应体，失败返回null
+     */
+    public static ASN1Sequence exchange(SofInstance sof, ApiMethodId method, ASN1Encodable body, long errCode) throws Exception {
+        ASN1Sequence sequence = processing(sof.getxSession(), new SvsRequest(method.value(), body));
+        ASN1Sequence resp = sequence == null ? null : ASN1Sequence.getInstance(sequence.getObjectAt(2));
+        if (resp == null || ASN1Integer.getInstance(resp.getObjectAt(0)).getValue().intValue() != 0) {
+            sof.setErrCode(errCode);
+            return null;
+        }
+        return resp;
     }
 }

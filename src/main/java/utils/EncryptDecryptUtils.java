@@ -29,6 +29,8 @@ import protocol.request.DecryptDataInitReq;
 import protocol.request.DecryptDataReq;
 import protocol.response.DataResp;
 
+import socket.SocketFactory;
+
 /**
  * 数字信封解密（服务端用应用的加密私钥打开对称密钥）与文件加解密
  */
@@ -67,7 +69,7 @@ public class EncryptDecryptUtils {
     public static byte[] singleDecryptData(SofInstance sof, byte[] inData) {
         try {
             EncryptDataDto envelope = readEnvelope(Base64Utils.decode(inData));
-            ASN1Sequence body = EncryptDataApi.exchange(sof, ApiMethodId.DECRYPT_DATA, new DecryptDataReq(sof.getAppName(), sof.getKeyValue(),
+            ASN1Sequence body = SocketFactory.exchange(sof, ApiMethodId.DECRYPT_DATA, new DecryptDataReq(sof.getAppName(), sof.getKeyValue(),
                     envelope.getEncMethod(), envelope.getSymKey().getOctets(), envelope.getCipherText().getOctets()), errorCode.SOR_DECRYPTDATAErr);
             return body == null ? null : new DataResp(body).getData().getOctets();
         } catch (Exception e) {
@@ -82,7 +84,7 @@ public class EncryptDecryptUtils {
     public static byte[] multiDecryptData(SofInstance sof, byte[] inData) {
         try {
             EncryptDataDto envelope = readEnvelope(Base64Utils.decode(inData));
-            if (EncryptDataApi.exchange(sof, ApiMethodId.DECRYPT_DATA_INIT, new DecryptDataInitReq(sof.getAppName(), sof.getKeyValue(),
+            if (SocketFactory.exchange(sof, ApiMethodId.DECRYPT_DATA_INIT, new DecryptDataInitReq(sof.getAppName(), sof.getKeyValue(),
                     envelope.getEncMethod(), envelope.getSymKey().getOctets()), errorCode.SOR_DECRYPTDATAErr) == null) {
                 return null;
             }

@@ -1,19 +1,20 @@
 package protocol.response;
 
 import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 
-public class CreateTimeStampRespResp {
-    public CreateTimeStampRespResp(ASN1Encodable body) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+import protocol.SvsResponseBody;
 
-    public ASN1Integer getRespValue() {
-        throw new UnsupportedOperationException("not written yet");
+/**
+ * CreateTimeStampRespResp ::= SEQUENCE { respValue INTEGER, tsResp OCTET STRING OPTIONAL },
+ * tsResp being the Base64 text of the DER TimeStampResp
+ */
+public class CreateTimeStampRespResp extends SvsResponseBody {
+    public CreateTimeStampRespResp(ASN1Encodable body) {
+        super(body);
     }
 
     public ASN1OctetString getTsResp() {
-        throw new UnsupportedOperationException("not written yet");
+        return octets(1);
     }
 }

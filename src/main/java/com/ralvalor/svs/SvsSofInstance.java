@@ -1217,6 +1217,7 @@ public class SvsSofInstance {
         }
         TimeStampApi TimeStamp = new TimeStampApi();
         CreateTimeStampRespResp timeStampResponse = TimeStamp.createTimeStampResponse(sof,timeStampRequest);
+        if (timeStampResponse == null) {return null;}
         String result = new String(timeStampResponse.getTsResp().getOctets());
         if(!judgeInputisNull(result)){System.out.println("时间戳请求响应-------回应异常"); return null;}
         return result;
@@ -1232,7 +1233,7 @@ public class SvsSofInstance {
             return false;
         }
         TimeStampApi timeStampApi = new TimeStampApi();
-        ASN1OctetString octetString = ASN1OctetString.getInstance(tsResponseData.getBytes());
+        ASN1OctetString octetString = new DEROctetString(tsResponseData.getBytes());
         return timeStampApi.verifyTimeStamp(sof,inData,octetString);
     }
 

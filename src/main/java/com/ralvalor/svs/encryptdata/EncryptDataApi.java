@@ -9,11 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
-import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Sequence;
 
-import protocol.SvsRequest;
 import protocol.request.DataUpdateReq;
 import protocol.request.EncryptDataInitReq;
 import protocol.request.EncryptDataReq;
@@ -36,7 +33,7 @@ public class EncryptDataApi {
      */
     public EncryptDataDto encryptDataSingle(SofInstance sof, X509Certificate x509Certificate, byte[] inData) {
         try {
-            ASN1Sequence body = exchange(sof, ApiMethodId.ENCRYPT_DATA,
+            ASN1Sequence body = SocketFactory.exchange(sof, ApiMethodId.ENCRYPT_DATA,
                     new EncryptDataReq(sof.getEncMethod(), x509Certificate.getEncoded(), inData), errorCode.SOR_ENCRYPTDATAErr);
             if (body == null) {
                 return null;
@@ -55,7 +52,7 @@ public class EncryptDataApi {
      */
     public String encryptDataMulti(SofInstance sof, X509Certificate x509Certificate, byte[] inData) {
         try {
-            if (exchange(sof, ApiMethodId.ENCRYPT_DATA_INIT, new EncryptDataInitReq(sof.getEncMethod(), x509Certificate.getEncoded()),
+            if (SocketFactory.exchange(sof, ApiMethodId.ENCRYPT_DATA_INIT, new EncryptDataInitReq(sof.getEncMethod(), x509Certificate.getEncoded()),
                     errorCode.SOR_ENCRYPTDATAErr) == null) {
                 return null;
             }
@@ -76,21 +73,6 @@ public class EncryptDataApi {
     }
 
     /**
-     * 经SocketFactory.processing交换
-     * @param errCode 通信失败或服务端拒绝时设置的错误码
-     * @return 成功的响应体，失败返回null
-     */
-    public static ASN1Sequence exchange(SofInstance sof, ApiMethodId method, ASN1Encodable body, long errCode) throws Exception {
-        ASN1Sequence sequence = SocketFactory.processing(sof.getxSession(), new SvsRequest(method.value(), body));
-        ASN1Sequence resp = sequence == null ? null : ASN1Sequence.getInstance(sequence.getObjectAt(2));
-        if (resp == null || ASN1Integer.getInstance(resp.getObjectAt(0)).getValue().intValue() != 0) {
-            sof.setErrCode(errCode);
-            return null;
-        }
-        return resp;
-    }
-
-    /**
      * 分段发送（Init之后）：除最后一段外逐段Update，每段不超过4096字节，最后一段随Final发送
      * @param out 依次写入各Update响应的数据
      * @return Final的响应体，失败返回null
@@ -99,12 +81,12 @@ public class EncryptDataApi {
                                      ByteArrayOutputStream out, long errCode) throws Exception {
         int off = 0;
         for (; data.length - off > PART; off += PART) {
-            ASN1Sequence body = exchange(sof, update, new DataUpdateReq(Arrays.copyOfRange(data, off, off + PART)), errCode);
+            ASN1Sequence body = SocketFactory.exchange(sof, update, new DataUpdateReq(Arrays.copyOfRange(data, off, off + PART)), errCode);
             if (body == null) {
                 return null;
             }
             out.write(new DataResp(body).getData().getOctets());
         }
-        return exchange(sof, fin, new DataUpdateReq(Arrays.copyOfRange(data, off, data.length)), errCode);
+        return SocketFactory.exchange(sof, fin, new DataUpdateReq(Arrays.copyOfRange(data, off, data.length)), errCode);
     }
 }
