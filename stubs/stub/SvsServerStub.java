@@ -94,15 +94,15 @@ import org.bouncycastle.util.encoders.Base64;
  */
 public class SvsServerStub {
     /** respValue codes */
-    public static final int ERR_NOT_SUPPORTED = 0x04000002;
-    public static final int ERR_BAD_REQUEST = 0x04000003;
-    public static final int ERR_KEY_VALUE = 0x04000004;
-    public static final int ERR_VERIFY = 0x04000005;
-    public static final int ERR_NO_APP = 0x04000006;
-    public static final int ERR_CERT_EXPIRED = 0x04000009;
-    public static final int ERR_CERT_NOT_YET_VALID = 0x0400000A;
-    public static final int ERR_CERT_REVOKED = 0x0400000B;
-    public static final int ERR_CERT_UNTRUSTED = 0x0400000C;
+    private static final int ERR_NOT_SUPPORTED = 0x04000002;
+    private static final int ERR_BAD_REQUEST = 0x04000003;
+    private static final int ERR_KEY_VALUE = 0x04000004;
+    private static final int ERR_VERIFY = 0x04000005;
+    private static final int ERR_NO_APP = 0x04000006;
+    private static final int ERR_CERT_EXPIRED = 0x04000009;
+    private static final int ERR_CERT_NOT_YET_VALID = 0x0400000A;
+    private static final int ERR_CERT_REVOKED = 0x0400000B;
+    private static final int ERR_CERT_UNTRUSTED = 0x0400000C;
 
     static {
         Security.addProvider(new BouncyCastleProvider());
@@ -116,17 +116,13 @@ public class SvsServerStub {
         }
     }
 
-    /** An application of the server: its key password, keys and certificates. */
-    public static class App {
-        public final String name;
-        public final String keyValue;
-        public final KeyPair signKeys;
-        public final KeyPair encKeys;
-        public X509Certificate signCert;
-        public X509Certificate encCert;
+    /** An application of the server: its key password, signing and encryption keys. */
+    private static class App {
+        final String keyValue;
+        final KeyPair signKeys;
+        final KeyPair encKeys;
 
-        App(String name, String keyValue, KeyPair signKeys, KeyPair encKeys) {
-            this.name = name;
+        App(String keyValue, KeyPair signKeys, KeyPair encKeys) {
             this.keyValue = keyValue;
             this.signKeys = signKeys;
             this.encKeys = encKeys;
@@ -134,29 +130,29 @@ public class SvsServerStub {
     }
 
     /** A refusal: the response carries only this respValue. */
-    public static class Refused extends Exception {
+    private static class Refused extends Exception {
         final int code;
 
-        public Refused(int code) {
+        Refused(int code) {
             this.code = code;
         }
     }
 
     /** The multi-part context of one connection. */
-    public static class Session {
+    private static class Session {
         Signature signature;
         MessageDigest digest;
         Cipher cipher;
         byte[] encryptedKey;
     }
 
-    public final SecureRandom random = new SecureRandom();
-    public final Map<String, App> apps = new HashMap<>();
-    public final Set<BigInteger> revoked = new HashSet<>();
-    public final KeyPair caKeys;
-    public final X509Certificate caCert;
-    public final KeyPair tsaKeys;
-    public final X509Certificate tsaCert;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, App> apps = new HashMap<>();
+    private final Set<BigInteger> revoked = new HashSet<>();
+    private final KeyPair caKeys;
+    private final X509Certificate caCert;
+    private final KeyPair tsaKeys;
+    private final X509Certificate tsaCert;
     private final ServerSocket server;
     private long serial = 1;
 
@@ -167,15 +163,13 @@ public class SvsServerStub {
         for (String container : new String[] {"sm2Container", "rsaContainer"}) {
             JSONObject config = ReadJsonConfig.ReadJsonConfig(container);
             boolean sm2 = container.startsWith("sm2");
-            App app = new App(config.getStr("appName"), config.getStr("keyValue"),
-                    sm2 ? sm2Keys() : rsaKeys(), sm2 ? sm2Keys() : rsaKeys());
-            app.signCert = issue("CN=" + app.name + " sign", app.signKeys.getPublic(), new Date(), false,
-                    new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
-            app.encCert = issue("CN=" + app.name + " enc", app.encKeys.getPublic(), new Date(), false,
-                    new KeyUsage(KeyUsage.keyEncipherment | KeyUsage.dataEncipherment));
-            apps.put(app.name, app);
-            write(outDir, app.name + "-sign", app.signCert);
-            write(outDir, app.name + "-enc", app.encCert);
+            String name = config.getStr("appName");
+            App app = new App(config.getStr("keyValue"), sm2 ? sm2Keys() : rsaKeys(), sm2 ? sm2Keys() : rsaKeys());
+            apps.put(name, app);
+            write(outDir, name + "-sign", issue("CN=" + name + " sign", app.signKeys.getPublic(), new Date(), false,
+                    new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation)));
+            write(outDir, name + "-enc", issue("CN=" + name + " enc", app.encKeys.getPublic(), new Date(), false,
+                    new KeyUsage(KeyUsage.keyEncipherment | KeyUsage.dataEncipherment)));
         }
         tsaKeys = rsaKeys();
         tsaCert = issue("CN=SVS Stub TSA", tsaKeys.getPublic(), new Date(), false, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
@@ -215,7 +209,7 @@ public class SvsServerStub {
     }
 
     /** A certificate issued by the CA, or self-signed by the CA key when ca is true; valid for a year from notBefore. */
-    public X509Certificate issue(String subject, PublicKey key, Date notBefore, boolean ca, ASN1Encodable extension) throws Exception {
+    private X509Certificate issue(String subject, PublicKey key, Date notBefore, boolean ca, ASN1Encodable extension) throws Exception {
         Date notAfter = new Date(notBefore.getTime() + 365L * 24 * 3600 * 1000);
         X500Name issuer = new X500Name(ca ? subject : caCert.getSubjectX500Principal().getName());
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer, BigInteger.valueOf(serial++),
@@ -430,7 +424,7 @@ public class SvsServerStub {
     }
 
     /** The app that the body names at 0, with its key password at 1. */
-    public App app(ASN1Sequence body) throws Refused {
+    private App app(ASN1Sequence body) throws Refused {
         App app = apps.get(DERUTF8String.getInstance(body.getObjectAt(0)).getString());
         if (app == null) {
             throw new Refused(ERR_NO_APP);
@@ -465,11 +459,11 @@ public class SvsServerStub {
         return session.signature;
     }
 
-    public static X509Certificate x509(Certificate cert) throws Exception {
+    private static X509Certificate x509(Certificate cert) throws Exception {
         return new JcaX509CertificateConverter().setProvider("BC").getCertificate(new X509CertificateHolder(cert));
     }
 
-    public static byte[] octets(ASN1Sequence body, int index) {
+    private static byte[] octets(ASN1Sequence body, int index) {
         return ASN1OctetString.getInstance(body.getObjectAt(index)).getOctets();
     }
 
@@ -513,7 +507,7 @@ public class SvsServerStub {
      * Checks a certificate against the CA, its validity period and, when crl is set, the revoked list.
      * @return 0, or the respValue that tells what is wrong
      */
-    public int checkCert(Certificate cert, boolean crl) {
+    private int checkCert(Certificate cert, boolean crl) {
         if (!issuedByCa(cert)) {
             return ERR_CERT_UNTRUSTED;
         }
