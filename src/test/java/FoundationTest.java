@@ -8,19 +8,14 @@ import common.SvsOidEnum;
 import execption.SOR_ParameterNotSupportException;
 import execption.errorCode;
 
-import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Date;
 import java.util.List;
 
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 
 import socket.TLV;
 import socket.TLVTools;
+
+import stub.SvsServerStub;
 
 public class FoundationTest {
 
@@ -78,10 +73,7 @@ public class FoundationTest {
         svs.sof.setAppName("app");
         assertNull(svs.SOF_getServerCertificateByUsage((short) 1));
         assertEquals(errorCode.SOR_CertNotFountErr, svs.SOF_getLastError());
-        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        X500Name name = new X500Name("CN=test");
-        byte[] der = new JcaX509v3CertificateBuilder(name, BigInteger.TEN, new Date(), new Date(), name, keys.getPublic())
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded();
+        byte[] der = StubFixture.elsewhere(SvsServerStub.rsaKeys()).getEncoded();
         svs.sof.setSignCert(ConvertPublicKeyFrombyte.readCertificateFromCerByte(der));
         svs.sof.setEncCert(svs.sof.getSignCert());
         String base64 = org.bouncycastle.util.encoders.Base64.toBase64String(der);
