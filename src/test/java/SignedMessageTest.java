@@ -21,6 +21,10 @@ import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
@@ -53,6 +57,14 @@ public class SignedMessageTest extends StubFixture {
                 verifier.initVerify(svs.sof.getSignCert());
                 verifier.update(data);
                 assertTrue(verifier.verify(signature));
+                CMSSignedData cms = new CMSSignedData(Base64.decode(message));
+                assertEquals(PKCSObjectIdentifiers.data.getId(), cms.getSignedContentTypeOID());
+                SignerInformation signer = cms.getSignerInfos().iterator().next();
+                if (svs == rsa) {
+                    assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(svs.sof.getSignCert())));
+                } else {
+                    assertEquals(GMObjectIdentifiers.sm2sign.getId(), signer.getEncryptionAlgOID());
+                }
                 assertFalse(svs.SOF_verifySignedMessage(flip(message, data)));
                 assertFalse(svs.SOF_verifySignedMessage(flip(message, signature)));
                 assertNull(svs.SOF_getInfoFromSignedMessage(message, (short) 4));
@@ -83,11 +95,13 @@ public class SignedMessageTest extends StubFixture {
         byte[] signature = {1, 2, 3, 4};
         AlgorithmIdentifier sm3 = new AlgorithmIdentifier(GMObjectIdentifiers.sm3);
         IssuerAndSerialNumber signer = new IssuerAndSerialNumber(new X500Name("CN=SVS Stub CA"), java.math.BigInteger.TEN);
+        byte[] cert = sm2.sof.getSignCert().getEncoded();
         GMT0010_SignedData message = new GMT0010_SignedData(new DERSet(sm3),
-                new GMT0010_ContentInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.data), new DEROctetString(data)), new DERSet(), new DERSet(),
-                new DERSet(Asn1Util.generateSignerInfo(SvsOidEnum.SM3_SM2, sm3, new AlgorithmIdentifier(SvsOidEnum.signedData), signer, signature)));
+                new GMT0010_ContentInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.data), new DEROctetString(data)), new DERSet(Certificate.getInstance(cert)), null,
+                new DERSet(Asn1Util.generateSignerInfo(SvsOidEnum.SM3_SM2, sm3, new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign), signer, signature)));
         String base64 = Base64.toBase64String(message.getEncoded());
         assertArrayEquals(data, sm2.SOF_getInfoFromSignedMessage(base64, (short) 1));
+        assertArrayEquals(cert, sm2.SOF_getInfoFromSignedMessage(base64, (short) 2));
         assertArrayEquals(signature, sm2.SOF_getInfoFromSignedMessage(base64, (short) 3));
     }
 }

@@ -13,6 +13,7 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
  * SignedData layout: version, digest algorithm set, content info, certificate set, CRL set, signer
@@ -42,14 +43,20 @@ public class GMT0010_SignedData extends ASN1Object
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Fields are written in declaration order. Certificates and crls are added as plain sets,
-        // not wrapped in the [0] and [1] tags that the parsing constructor looks for.
+        // Fields are written in declaration order. Certificates and crls are optional and go in
+        // the implicit [0] and [1] tags that the parsing constructor looks for.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(version);
         v.add(digestAlgorithms);
         v.add(gmt0010ContentInfo);
-        v.add(certificates);
-        v.add(crls);
+        if (certificates != null)
+        {
+            v.add(new DERTaggedObject(false, 0, certificates));
+        }
+        if (crls != null)
+        {
+            v.add(new DERTaggedObject(false, 1, crls));
+        }
         v.add(signedInfos);
         return new DERSequence(v);
     }

@@ -68,27 +68,27 @@ public class Asn1Util {
             long alg, byte[] indata, IssuerAndSerialNumber issuerAndSerialNumber, byte[] encryptedDigest, byte[] signCert) throws Exception{
         AlgorithmIdentifier digestAlgorithm = null;
         AlgorithmIdentifier digestEncryptionAlgorithm = null;
-        // For SM3_SM2 the second identifier comes from SvsOidEnum.signedData, and for the RSA
-        // cases from the PKCS signedData OID. Any other alg leaves both identifiers null.
+        // For SM3_SM2 the second identifier is the SM2 signature OID, and for the RSA cases the
+        // PKCS rsaEncryption OID. Any other alg leaves both identifiers null.
         if (alg == SvsOidEnum.SM3_SM2){
             digestAlgorithm = new AlgorithmIdentifier(GMObjectIdentifiers.sm3);
-            digestEncryptionAlgorithm = new AlgorithmIdentifier(SvsOidEnum.signedData);
+            digestEncryptionAlgorithm = new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign);
         }else if(alg == SvsOidEnum.SM3_RSA){
             digestAlgorithm = new AlgorithmIdentifier(GMObjectIdentifiers.sm3);
-            digestEncryptionAlgorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.signedData);
+            digestEncryptionAlgorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption);
         }else if(alg == SvsOidEnum.SHA1_RSA){
             digestAlgorithm = new AlgorithmIdentifier(X509ObjectIdentifiers.id_SHA1);
-            digestEncryptionAlgorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.signedData);
+            digestEncryptionAlgorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption);
         }else if (alg == SvsOidEnum.SHA256_RSA){
             digestAlgorithm = new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256);
-            digestEncryptionAlgorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.signedData);
+            digestEncryptionAlgorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption);
         }
         //封装被签名数据
         ASN1EncodableVector digestAlgs = new ASN1EncodableVector();
         digestAlgs.add(digestAlgorithm);
-        // The data is carried attached as an octet string, with PKCS signedData as its content
+        // The data is carried attached as an octet string, with PKCS data as its content
         // type.
-        ContentInfo contentInfo = new ContentInfo(PKCSObjectIdentifiers.signedData,new DEROctetString(indata));
+        ContentInfo contentInfo = new ContentInfo(PKCSObjectIdentifiers.data,new DEROctetString(indata));
 
 
         //签名证书
