@@ -12,7 +12,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
 
@@ -31,13 +36,25 @@ public class EnvelopeTest extends StubFixture {
                     new Random(length).nextBytes(data);
                     String envelope = svs.SOF_encryptData(encCert, data);
                     byte[] der = Base64.decode(envelope);
-                    assertNotNull(isSm2 ? GMT0010_EnvelopedData.getInstance(der) : EnvelopedData.getInstance(der));
+                    if (isSm2) {
+                        // GM/T 0010: the envelope holds version, recipient infos, encrypted content info; a recipient info holds its key encryption algorithm at 2
+                        ASN1Sequence gmt = ASN1Sequence.getInstance(GMT0010_EnvelopedData.getInstance(der).getEncoded());
+                        ASN1Sequence recipient = ASN1Sequence.getInstance(ASN1Set.getInstance(gmt.getObjectAt(1)).getObjectAt(0));
+                        assertEquals(GMObjectIdentifiers.sm2encrypt, AlgorithmIdentifier.getInstance(recipient.getObjectAt(2)).getAlgorithm());
+                        assertEquals(SvsOidEnum.data, AlgorithmIdentifier.getInstance(ASN1Sequence.getInstance(gmt.getObjectAt(2)).getObjectAt(0)).getAlgorithm());
+                    } else {
+                        assertEquals(PKCSObjectIdentifiers.data, EnvelopedData.getInstance(der).getEncryptedContentInfo().getContentType());
+                    }
                     assertArrayEquals(data, svs.SOF_decryptData(isSm2 ? "sm2Container" : "rsaContainer", envelope));
                     assertNotEquals(envelope, svs.SOF_encryptData(encCert, data));
                 }
             }
             assertNull(svs.SOF_decryptData(isSm2 ? "rsaContainer" : "sm2Container", svs.SOF_encryptData(encCert, new byte[10])));
             assertEquals(errorCode.SOR_IndataErr, svs.SOF_getLastError());
+            assertNull(svs.SOF_encryptData("not a certificate!", new byte[10]));
+            assertEquals(errorCode.SOR_IndataErr, svs.SOF_getLastError());
+            assertNull(svs.SOF_encryptData("AAAA", new byte[10]));
+            assertEquals(errorCode.SOR_CERTENCODEErr, svs.SOF_getLastError());
             svs.SOF_setEncryptMethod(SvsOidEnum.SGD_SM1_ECB);
             assertNull(svs.SOF_encryptData(encCert, new byte[10]));
             assertEquals(errorCode.SOR_ENCRYPTDATAErr, svs.SOF_getLastError());
@@ -59,6 +76,13 @@ public class EnvelopeTest extends StubFixture {
         assertArrayEquals(data, Files.readAllBytes(opened.toPath()));
         assertFalse(sm2.SOF_decryptFile("sm2Container", envelope.getPath(), opened.getPath()));
         assertEquals(errorCode.SOR_WRITEFILEErr, sm2.SOF_getLastError());
+        File bare = new File("svs-opened-" + System.nanoTime());
+        try {
+            assertTrue(sm2.SOF_decryptFile("sm2Container", envelope.getPath(), bare.getName()));
+            assertArrayEquals(data, Files.readAllBytes(bare.toPath()));
+        } finally {
+            bare.delete();
+        }
         Files.write(plain.toPath(), new byte[5000]);
         assertFalse(sm2.SOF_encryptFile(encCert, plain.getPath(), new File(dir, "other").getPath()));
         assertEquals(errorCode.SOR_READFILEErr, sm2.SOF_getLastError());

@@ -19,6 +19,7 @@ public class SvsOidEnum {
     public static final long SGD_SM4_ECB = 0x00000401;
     public static final long SGD_AES_ECB = 0x00001001;
     /** GM/T 0010 数据类型 */
+    public static final ASN1ObjectIdentifier data = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.1");
     public static final ASN1ObjectIdentifier signedData = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.2");
     public static final ASN1ObjectIdentifier envelopedData = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.3");
 

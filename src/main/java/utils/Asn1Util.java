@@ -113,13 +113,13 @@ public class Asn1Util {
     public static EncryptedContentInfo generateEncryptedContentInfo(long symmAlg, byte[] encryptedContent, ASN1OctetString iv) throws Exception{
 
         AlgorithmIdentifier contentEncryptionAlgorithm = null;
-        ASN1ObjectIdentifier contentType = PKCSObjectIdentifiers.envelopedData;
+        ASN1ObjectIdentifier contentType = PKCSObjectIdentifiers.data;
         // symmAlg is appended as one more arc. For example, symmAlg 102 yields
         // 1.2.156.10197.1.102.
         ASN1ObjectIdentifier sm_scheme = new ASN1ObjectIdentifier("1.2.156.10197.1");
         {
             // The iv becomes the algorithm parameters. The content type is always PKCS
-            // envelopedData.
+            // data.
             contentEncryptionAlgorithm = new AlgorithmIdentifier(sm_scheme.branch(String.valueOf(symmAlg)), iv);
         }
 
@@ -136,11 +136,11 @@ public class Asn1Util {
     public static GMT0010_EncryptedContentInfo generateGmtEncryptedContentInfo(long symmAlg, byte[] encryptedContent) throws Exception{
 
         AlgorithmIdentifier contentEncryptionAlgorithm = null;
-        AlgorithmIdentifier contentType = new AlgorithmIdentifier(SvsOidEnum.envelopedData);
+        AlgorithmIdentifier contentType = new AlgorithmIdentifier(SvsOidEnum.data);
         ASN1ObjectIdentifier sm_scheme = new ASN1ObjectIdentifier("1.2.156.10197.1");
         {
             // Unlike the CMS variant, no iv is placed in the parameters. The content type comes
-            // from SvsOidEnum.envelopedData.
+            // from SvsOidEnum.data.
             contentEncryptionAlgorithm = new AlgorithmIdentifier(sm_scheme.branch(String.valueOf(symmAlg)));
         }
 
@@ -205,7 +205,7 @@ public class Asn1Util {
     public static GMT0010_EnvelopedData generateGmtEnvelopedData(
             long alg, long symmAlg, IssuerAndSerialNumber issuerAndSerialNumber, byte[] symmkeyencrypted, byte[] encryptedContent, ASN1OctetString iv) throws Exception {
         //封装gmt 加密密钥原子项
-        AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.197.1.301.3"), iv);
+        AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.301.3"), iv);
         // In the GMT form the iv travels in the recipient's algorithm parameters, and the
         // encrypted content info carries none.
         GMT0010_RecipientInfo gmt0010RecipientInfo= new GMT0010_RecipientInfo(issuerAndSerialNumber,algorithmIdentifier,symmkeyencrypted);

@@ -723,7 +723,15 @@ public class SvsSofInstance {
     public String SOF_encryptData(String base64EncodeCert,byte[] inData) {
         EncryptDataApi encryptDataApi = new EncryptDataApi();
 
+        if(!judgeInputisNull(base64EncodeCert) || !judgeisBase64(base64EncodeCert)){
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
         X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
+        if(!judgeInputisNull(x509Certificate)){
+            sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+            return null;
+        }
 
         if(x509Certificate != null){
             System.out.println("encryptData------------x509 cert :" + x509Certificate.toString());
@@ -866,7 +874,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_WRITEFILEErr);
             return false;
         }
-        File outfilepath = new File(outfile.getParent());
+        File outfilepath = outfile.getAbsoluteFile().getParentFile();
         if (!outfilepath.exists()){
             sof.setErrCode(errorCode.SOR_WRITEFILEErr);
             return false;
