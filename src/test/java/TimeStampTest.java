@@ -29,6 +29,9 @@ public class TimeStampTest extends StubFixture {
                 TimeStampResponse tsResponse = new TimeStampResponse(Base64.decode(response));
                 assertEquals(0, tsResponse.getStatus());
                 assertTrue(svs.SOF_verifyTimeStamp(text, response));
+                svs.sof.setVerifylevel(0);
+                assertTrue(svs.SOF_verifyTimeStamp(text, response));
+                svs.sof.setVerifylevel(1);
                 assertFalse(svs.SOF_verifyTimeStamp(text + ".", response));
                 assertEquals(errorCode.SOR_VERIFYSIGNDATAErr, svs.SOF_getLastError());
                 assertNotNull(svs.SOF_getTimeStampInfo(response, (short) 1));
@@ -41,6 +44,9 @@ public class TimeStampTest extends StubFixture {
         }
         rsa.sof.setErrCode(0);
         assertNull(rsa.SOF_getTimeStampInfo("not base64!", (short) 1));
+        assertEquals(errorCode.SOR_IndataErr, rsa.SOF_getLastError());
+        rsa.sof.setErrCode(0);
+        assertNull(rsa.SOF_getTimeStampInfo("AAAA", (short) 1));
         assertEquals(errorCode.SOR_IndataErr, rsa.SOF_getLastError());
         rsa.sof.setErrCode(0);
         assertNull(rsa.SOF_createTimeStampRequest(new byte[0]));

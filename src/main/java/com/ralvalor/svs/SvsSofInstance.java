@@ -638,15 +638,15 @@ public class SvsSofInstance {
             if ( signedVerifyUtils.signedDataInit(sof,inData) != errorCode.SOR_OK) {
                 return null;
             }
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile));
-            while((len = in.read(inData, 0, inData.length)) != -1){
-                if (signedVerifyUtils.signedDataUpdate(sof,inData, len, hash) != errorCode.SOR_OK){
-                    sof.setErrCode(errorCode.SOR_SIGNDATAErr);
-                    return null;
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile))) {
+                while((len = in.read(inData, 0, inData.length)) != -1){
+                    if (signedVerifyUtils.signedDataUpdate(sof,inData, len, hash) != errorCode.SOR_OK){
+                        sof.setErrCode(errorCode.SOR_SIGNDATAErr);
+                        return null;
+                    }
+                    if (len < 0) {break;}
                 }
-                if (len < 0) {break;}
             }
-            in.close();
             byte[] signature = signedVerifyUtils.signedDataFinal(sof,hash);
             if (!judgeInputisNull(signature)) {
                 sof.setErrCode(errorCode.SOR_SIGNDATAErr);
@@ -698,14 +698,14 @@ public class SvsSofInstance {
             if (signedVerifyUtils.verifysignedDataInit(sof,base64EncodeCert) != errorCode.SOR_OK) {
                 return false;
             }
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile));
-            while((len = in.read(inData, 0, inData.length)) != -1){
-                if (signedVerifyUtils.verifySignedDataUpdate(sof,inData, len, hash) != errorCode.SOR_OK){
-                    return  false;
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile))) {
+                while((len = in.read(inData, 0, inData.length)) != -1){
+                    if (signedVerifyUtils.verifySignedDataUpdate(sof,inData, len, hash) != errorCode.SOR_OK){
+                        return  false;
+                    }
+                    if (len < 0) {break;}
                 }
-                if (len < 0) {break;}
             }
-            in.close();
             if(!signedVerifyUtils.verifysignedDataFinal(sof,base64EncodeCert,new String(inData),signature)){return false;}
             return true;
         }catch (FileNotFoundException fileerror) {
@@ -1232,7 +1232,7 @@ public class SvsSofInstance {
     }
 
     public boolean SOF_verifyTimeStamp(String inData,String tsResponseData) {
-        if(!judgeInputisNull(inData)||!judgeInputisNull(tsResponseData)||!judgeTypelevel(sof.getVerifylevel())){
+        if(!judgeInputisNull(inData)||!judgeInputisNull(tsResponseData)||!judgeVerifylevel(sof.getVerifylevel())){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
@@ -1294,7 +1294,7 @@ public class SvsSofInstance {
                     }else {return null;}
                 }
             }
-        } catch (IOException e) {return null;}
+        } catch (Exception e) {sof.setErrCode(errorCode.SOR_IndataErr); return null;}
         return null;
     }
 
