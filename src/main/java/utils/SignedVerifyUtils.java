@@ -98,7 +98,7 @@ public class SignedVerifyUtils {
     public boolean verifySignedDataMulti(SofInstance sof, String base64EncodeCert, String inData, String signature) throws Exception {
         byte[] data = inData.getBytes(StandardCharsets.UTF_8);
         byte[] hash = new byte[32];
-        if (verifysignedDataInit(sof, base64EncodeCert) != errorCode.SOR_OK) {
+        if (verifySignedDataInit(sof, base64EncodeCert) != errorCode.SOR_OK) {
             return false;
         }
         for (int off = 0; off < data.length; off += PART) {
@@ -107,7 +107,7 @@ public class SignedVerifyUtils {
                 return false;
             }
         }
-        return verifysignedDataFinal(sof, base64EncodeCert, null, signature);
+        return verifySignedDataFinal(sof, base64EncodeCert, null, signature);
     }
 
     /**
@@ -149,7 +149,7 @@ public class SignedVerifyUtils {
     /**
      * 分段验签开始：服务端按验证级别检查证书，建立本连接的验签上下文
      */
-    public long verifysignedDataInit(SofInstance sof, String base64EncodeCert) throws Exception {
+    public long verifySignedDataInit(SofInstance sof, String base64EncodeCert) throws Exception {
         DataResp resp = exchange(sof, ApiMethodId.VERIFY_SIGNED_DATA_INIT, new VerifySignedDataInitReq(sof.getSignMethod(),
                 Base64Utils.decode(base64EncodeCert), sof.getVerifylevel()), errorCode.SOR_VERIFYSIGNDATAErr);
         return resp == null ? sof.getErrCode() : errorCode.SOR_OK;
@@ -163,7 +163,7 @@ public class SignedVerifyUtils {
      * 分段验签结束
      * @param lastBuffer 调用者最后读取的缓冲区，已在Update中传过，不再发送
      */
-    public boolean verifysignedDataFinal(SofInstance sof, String base64EncodeCert, String lastBuffer, String signature) throws Exception {
+    public boolean verifySignedDataFinal(SofInstance sof, String base64EncodeCert, String lastBuffer, String signature) throws Exception {
         return null != exchange(sof, ApiMethodId.VERIFY_SIGNED_DATA_FINAL, new DataUpdateReq(Base64Utils.decode(signature)),
                 errorCode.SOR_VERIFYSIGNDATAErr);
     }
@@ -185,7 +185,7 @@ public class SignedVerifyUtils {
     /**
      * PKCS#7签名消息（不含原文）
      */
-    public byte[] signedMessageDetch(SofInstance sof, byte[] inData) throws Exception {
+    public byte[] signedMessageDetach(SofInstance sof, byte[] inData) throws Exception {
         return packMessage(sof, inData, false);
     }
 
@@ -213,9 +213,9 @@ public class SignedVerifyUtils {
     /**
      * 验证不含原文的签名消息
      */
-    public boolean verifySignedMessageDetch(SofInstance sof, byte[] inData, byte[] signedMessage) throws Exception {
+    public boolean verifySignedMessageDetach(SofInstance sof, byte[] inData, byte[] signedMessage) throws Exception {
         VerifySignedMessageReq req = new VerifySignedMessageReq(inData.length, inData, signedMessage, false, false, true, false, false);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "verifySignedMessageDetch",
+        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "verifySignedMessageDetach",
                 new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE.value(), req).getEncoded());
         if (sequence == null) {
             return false;

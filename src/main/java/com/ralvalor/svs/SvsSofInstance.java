@@ -695,7 +695,7 @@ public class SvsSofInstance {
         byte[] inData = new byte[4096];
         int len = 0;
         try {
-            if (signedVerifyUtils.verifysignedDataInit(sof,base64EncodeCert) != errorCode.SOR_OK) {
+            if (signedVerifyUtils.verifySignedDataInit(sof,base64EncodeCert) != errorCode.SOR_OK) {
                 return false;
             }
             try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile))) {
@@ -706,7 +706,7 @@ public class SvsSofInstance {
                     if (len < 0) {break;}
                 }
             }
-            if(!signedVerifyUtils.verifysignedDataFinal(sof,base64EncodeCert,new String(inData),signature)){return false;}
+            if(!signedVerifyUtils.verifySignedDataFinal(sof,base64EncodeCert,new String(inData),signature)){return false;}
             return true;
         }catch (FileNotFoundException fileerror) {
             sof.setErrCode(errorCode.SOR_READFILEErr);
@@ -1074,7 +1074,7 @@ public class SvsSofInstance {
             return null;
         }
         try{
-            byte[] signValue = signedVerifyUtils.signedMessageDetch(sof,inData);
+            byte[] signValue = signedVerifyUtils.signedMessageDetach(sof,inData);
             if(!judgeInputisNull(signValue)){return null;}
             return Base64Utils.encode(signValue);
         }catch (Exception e){
@@ -1103,7 +1103,7 @@ public class SvsSofInstance {
         }
         try {
             byte[] signMessage = Base64Utils.decode(signedMessage);
-            if (signedVerifyUtils.verifySignedMessageDetch(sof,inData,signMessage)){return true;}return  false;
+            if (signedVerifyUtils.verifySignedMessageDetach(sof,inData,signMessage)){return true;}return  false;
         }catch (Exception e){
             sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
             return  false;
