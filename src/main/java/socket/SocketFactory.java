@@ -24,8 +24,6 @@ import protocol.TLvDataBody;
 import utils.Base64Utils;
 
 public class SocketFactory {
-    private static errorCode err = new errorCode();
-
     /**
      * 创建Socket连接
      * @param hostName 连接IP
@@ -106,7 +104,6 @@ public class SocketFactory {
             byte[] tmpByte = new byte[8192];
             int len;
             List<TLV> lstTlv;
-            TLVTools tools = new TLVTools();
             // Reads 8 KiB chunks and re-parses the whole buffer each time, stopping only when
             // exactly one TLV is decoded. End of stream first gives null, and a read timeout gives
             // null through IOException.
@@ -116,7 +113,7 @@ public class SocketFactory {
                     return null;
                 }
                 out.write(tmpByte,0,len);
-                lstTlv = tools.unpack(TLVTools.bytesToHex(out.toByteArray()));
+                lstTlv = TLVTools.unpack(TLVTools.bytesToHex(out.toByteArray()));
                 if (lstTlv.size() == 1){
                     break;
                 }
@@ -138,32 +135,30 @@ public class SocketFactory {
      * @return
      * @throws Exception
      */
-    public static ASN1Sequence sendAndreceiveBody(SofInstance sof,String funcName,byte[] requestBodyData) throws Exception {
+    public static ASN1Sequence sendAndReceiveBody(SofInstance sof,String funcName,byte[] requestBodyData) throws Exception {
         int result = sendRequestBody(sof.getxSession(), requestBodyData);
         if (result != 0){
             // A failed send is reported as a timeout error, and a missing response as an unknown
             // error.
-            sof.setErrCode(err.SOR_TimeoutErr);
+            sof.setErrCode(errorCode.SOR_TimeoutErr);
             return null;
         }
         TLvDataBody tlvDataBody = getResponseBody(sof.getxSession());
         if (null == tlvDataBody){
-            sof.setErrCode(err.SOR_UnknownErr);
+            sof.setErrCode(errorCode.SOR_UnknownErr);
             return null;
         }else{
             // The whole buffered response is parsed, not just the TLV. Anything other than a
             // sequence throws ClassCastException.
-            ASN1Sequence resp = (ASN1Sequence) ASN1Primitive.fromByteArray(tlvDataBody.getData());
-            return resp;
+            return (ASN1Sequence) ASN1Primitive.fromByteArray(tlvDataBody.getData());
         }
     }
 
     /**
-     * Same exchange as sendAndreceiveBody, but it sets no error code and returns null on failure.
+     * Same exchange as sendAndReceiveBody, but it sets no error code and returns null on failure.
      */
     public static ASN1Sequence processing(Socket socket, SvsRequest svsRequest) throws Exception{
-        int result = 0;
-        result = sendRequestBody(socket,svsRequest.getEncoded());
+        int result = sendRequestBody(socket,svsRequest.getEncoded());
         if (result != 0 ){
             return null;
         }
@@ -171,8 +166,7 @@ public class SocketFactory {
         if ( null == tLvDataBody){
             return null;
         }else {
-            ASN1Sequence resp = (ASN1Sequence) ASN1Primitive.fromByteArray(tLvDataBody.getData());
-            return resp;
+            return (ASN1Sequence) ASN1Primitive.fromByteArray(tLvDataBody.getData());
         }
     }
 

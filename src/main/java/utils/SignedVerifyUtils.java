@@ -44,7 +44,7 @@ public class SignedVerifyUtils {
      * @return 成功的响应；通信失败或服务端拒绝返回null，错误码已设置
      */
     private DataResp exchange(SofInstance sof, ApiMethodId method, ASN1Encodable body, long errCode) throws Exception {
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, method.name(), new SvsRequest(method.value(), body).getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, method.name(), new SvsRequest(method.value(), body).getEncoded());
         if (sequence == null) {
             return null;
         }
@@ -215,7 +215,7 @@ public class SignedVerifyUtils {
      */
     public boolean verifySignedMessageDetach(SofInstance sof, byte[] inData, byte[] signedMessage) throws Exception {
         VerifySignedMessageReq req = new VerifySignedMessageReq(inData.length, inData, signedMessage, false, false, true, false, false);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "verifySignedMessageDetach",
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "verifySignedMessageDetach",
                 new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE.value(), req).getEncoded());
         if (sequence == null) {
             return false;

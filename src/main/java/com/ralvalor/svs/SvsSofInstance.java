@@ -322,7 +322,7 @@ public class SvsSofInstance {
         try{
             GenRandomReq genRandomReq = new GenRandomReq(RandomLen);
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.GEN_RANDOM_REQ.value(),genRandomReq);
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof,"SOF_genRandom",svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof,"SOF_genRandom",svsRequest.getEncoded());
             if(sequence == null){
                 return null;
             }
@@ -371,7 +371,7 @@ public class SvsSofInstance {
         try{
             ParseCertReq parseCertReq = new ParseCertReq(type,Base64Utils.decode(base64EncodeCert));
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.PARSE_CERT.value(),parseCertReq);
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof,"SOF_getCertInfo",svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof,"SOF_getCertInfo",svsRequest.getEncoded());
             if(sequence == null){
                 return null;
             }
@@ -462,7 +462,7 @@ public class SvsSofInstance {
             }
             ValidateCertReq validateCertReq = new ValidateCertReq(x509Certificate,sof.getOcsp());
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.VALIDATE_CERT.value(),validateCertReq);
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof,"SOF_validateCert",svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof,"SOF_validateCert",svsRequest.getEncoded());
             if(sequence == null){
                 return -6;
             }
@@ -979,7 +979,7 @@ public class SvsSofInstance {
             byte[] value = ((TLV) TLVTools.unpack(TLVTools.bytesToHex(original)).get(0)).getValue();
             VerifySignedMessageReq verifySignedMessageReq = new VerifySignedMessageReq(value.length, value, signValue, false, true, true, false, false);
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE.value(), verifySignedMessageReq);
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_verifySignedMessage", svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_verifySignedMessage", svsRequest.getEncoded());
             if (sequence == null) {return false;}
             VerifySignedMessageResp verifySignedMessageResp = new VerifySignedMessageResp(sequence.getObjectAt(2));
             if (verifySignedMessageResp.getRespValue().getValue().intValue() == 0) {return true;}
