@@ -26,7 +26,7 @@ public class GMT0010_SignedData extends ASN1Object
     private GMT0010_ContentInfo gmt0010ContentInfo;
     private ASN1Set                     certificates;
     private ASN1Set                     crls;
-    private ASN1Set             signedInfos;
+    private ASN1Set             signerInfos;
 
     public GMT0010_SignedData(ASN1Set digests, GMT0010_ContentInfo gmt0010ContentInfo,
                               ASN1Set                  certificates,
@@ -38,7 +38,7 @@ public class GMT0010_SignedData extends ASN1Object
         this.gmt0010ContentInfo = gmt0010ContentInfo;
         this.certificates = certificates;
         this.crls = crls;
-        this.signedInfos = signerInfos;
+        this.signerInfos = signerInfos;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GMT0010_SignedData extends ASN1Object
         {
             v.add(new DERTaggedObject(false, 1, crls));
         }
-        v.add(signedInfos);
+        v.add(signerInfos);
         return new DERSequence(v);
     }
 
@@ -113,7 +113,7 @@ public class GMT0010_SignedData extends ASN1Object
             }
             else
             {
-                signedInfos = (ASN1Set)((ASN1Primitive) o);
+                signerInfos = (ASN1Set) o;
             }
         }
     }
@@ -176,11 +176,11 @@ public class GMT0010_SignedData extends ASN1Object
         this.crls = crls;
     }
 
-    public ASN1Set getSignedInfos() {
-        return signedInfos;
+    public ASN1Set getSignerInfos() {
+        return signerInfos;
     }
 
-    public void setSignedInfos(ASN1Set signedInfos) {
-        this.signedInfos = signedInfos;
+    public void setSignerInfos(ASN1Set signerInfos) {
+        this.signerInfos = signerInfos;
     }
 }

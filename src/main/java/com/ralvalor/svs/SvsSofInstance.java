@@ -1044,7 +1044,7 @@ public class SvsSofInstance {
                             octets = gmt0010SignedData.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
                             return octets;
                         case 3:
-                            octets = GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignedInfos().getObjectAt(0)).getEncryptedDigest().getOctets();
+                            octets = GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignerInfos().getObjectAt(0)).getEncryptedDigest().getOctets();
                             return octets;
                         default:   return null;
                     }
@@ -1267,7 +1267,7 @@ public class SvsSofInstance {
                             byte[] origin = instance.getGmt0010ContentInfo().getContent().toASN1Primitive().getEncoded();
                             return new String(origin);
                         case 2:
-                            byte[] signValue = GMT0010_SignerInfo.getInstance(instance.getSignedInfos().getObjectAt(0)).getEncryptedDigest().getOctets();
+                            byte[] signValue = GMT0010_SignerInfo.getInstance(instance.getSignerInfos().getObjectAt(0)).getEncryptedDigest().getOctets();
                             return Base64Utils.encode(signValue);
                         case 3:
                             byte[] cert = instance.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
