@@ -116,11 +116,10 @@ public class Asn1Util {
         ASN1ObjectIdentifier contentType = PKCSObjectIdentifiers.data;
         // symmAlg is appended as one more arc. For example, symmAlg 102 yields
         // 1.2.156.10197.1.102.
-        ASN1ObjectIdentifier sm_scheme = new ASN1ObjectIdentifier("1.2.156.10197.1");
         {
             // The iv becomes the algorithm parameters. The content type is always PKCS
             // data.
-            contentEncryptionAlgorithm = new AlgorithmIdentifier(sm_scheme.branch(String.valueOf(symmAlg)), iv);
+            contentEncryptionAlgorithm = new AlgorithmIdentifier(GMObjectIdentifiers.sm_scheme.branch(String.valueOf(symmAlg)), iv);
         }
 
         return new EncryptedContentInfo(contentType, contentEncryptionAlgorithm,
@@ -137,11 +136,10 @@ public class Asn1Util {
 
         AlgorithmIdentifier contentEncryptionAlgorithm = null;
         AlgorithmIdentifier contentType = new AlgorithmIdentifier(SvsOidEnum.data);
-        ASN1ObjectIdentifier sm_scheme = new ASN1ObjectIdentifier("1.2.156.10197.1");
         {
             // Unlike the CMS variant, no iv is placed in the parameters. The content type comes
             // from SvsOidEnum.data.
-            contentEncryptionAlgorithm = new AlgorithmIdentifier(sm_scheme.branch(String.valueOf(symmAlg)));
+            contentEncryptionAlgorithm = new AlgorithmIdentifier(GMObjectIdentifiers.sm_scheme.branch(String.valueOf(symmAlg)));
         }
 
         return new GMT0010_EncryptedContentInfo(contentType, contentEncryptionAlgorithm,
@@ -205,7 +203,7 @@ public class Asn1Util {
     public static GMT0010_EnvelopedData generateGmtEnvelopedData(
             long alg, long symmAlg, IssuerAndSerialNumber issuerAndSerialNumber, byte[] symmkeyencrypted, byte[] encryptedContent, ASN1OctetString iv) throws Exception {
         //封装gmt 加密密钥原子项
-        AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.301.3"), iv);
+        AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(GMObjectIdentifiers.sm2encrypt, iv);
         // In the GMT form the iv travels in the recipient's algorithm parameters, and the
         // encrypted content info carries none.
         GMT0010_RecipientInfo gmt0010RecipientInfo= new GMT0010_RecipientInfo(issuerAndSerialNumber,algorithmIdentifier,symmkeyencrypted);
@@ -214,20 +212,19 @@ public class Asn1Util {
         recipientInfos.add(gmt0010RecipientInfo);
         //封装GMT0010_EncryptedContentInfo
         GMT0010_EncryptedContentInfo gmt0010EncryptedContentInfo = generateGmtEncryptedContentInfo(symmAlg, encryptedContent);
-        GMT0010_EnvelopedData  gmt0010EnvelopedData= new GMT0010_EnvelopedData(new DERSet(recipientInfos), gmt0010EncryptedContentInfo);
-        return  gmt0010EnvelopedData;
+        return new GMT0010_EnvelopedData(new DERSet(recipientInfos), gmt0010EncryptedContentInfo);
     }
     /**
      * 封装数字信封
      * @param x509Certificate 证书
-     * @param encryptedkey 密钥分量密文组
-     * @param encrypteddate 明文密文组
+     * @param encryptedKey 密钥分量密文组
+     * @param encryptedData 明文密文组
      * @param iv 向量
      * @param encMethod 加密方法
      * @return 密文数字信封Base64.
      */
-    public static String packEnvelopedData(X509Certificate x509Certificate, byte[] encryptedkey,
-                                           byte[] encrypteddate, ASN1OctetString iv, long encMethod) {
+    public static String packEnvelopedData(X509Certificate x509Certificate, byte[] encryptedKey,
+                                           byte[] encryptedData, ASN1OctetString iv, long encMethod) {
         try {
             // The recipient is identified by the certificate's issuer name and serial number.
             IssuerAndSerialNumber issuerAndSerialNumber = new IssuerAndSerialNumber(X500Name.getInstance(x509Certificate.getIssuerDN()), x509Certificate.getSerialNumber());
@@ -235,12 +232,12 @@ public class Asn1Util {
             // treated as SM2 and gets the GMT 0010 structure.
             if (x509Certificate.getPublicKey().getAlgorithm().equals("RSA")) {
                 EnvelopedData envelopedData = Asn1Util.generateEnvelopedData(SvsOidEnum.SGD_RSA, encMethod, issuerAndSerialNumber,
-                        encryptedkey, encrypteddate, iv);
+                        encryptedKey, encryptedData, iv);
                 return Base64Utils.encode(envelopedData.getEncoded());
             } else {
                 // sm2
                 GMT0010_EnvelopedData gmt0010EnvelopedData = Asn1Util.generateGmtEnvelopedData(SvsOidEnum.SGD_SM2, encMethod, issuerAndSerialNumber,
-                        encryptedkey, encrypteddate, iv);
+                        encryptedKey, encryptedData, iv);
 
                 return Base64Utils.encode(gmt0010EnvelopedData.getEncoded());
             }
