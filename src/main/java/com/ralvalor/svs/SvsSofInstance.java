@@ -100,7 +100,7 @@ public class SvsSofInstance {
         return true;
     }
 
-    private boolean judgeInputisNull(String str) {
+    private boolean judgeInputNotEmpty(String str) {
         if (str == null) {
             return false;
         }
@@ -113,7 +113,7 @@ public class SvsSofInstance {
         return true;
     }
 
-    private boolean judgeInputisNull(byte[] str) {
+    private boolean judgeInputNotEmpty(byte[] str) {
         if (str == null) {
             return false;
         }
@@ -126,7 +126,7 @@ public class SvsSofInstance {
         return true;
     }
 
-    private boolean judgeInputisNull(X509Certificate str) {
+    private boolean judgeInputNotEmpty(X509Certificate str) {
         if (str == null) {
             return false;
         }
@@ -264,13 +264,13 @@ public class SvsSofInstance {
 
 
     public String SOF_getServerCertificate() {
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
         try{
             byte[] cert = sof.getSignCert().getEncoded();
-            if (!judgeInputisNull(cert)) {
+            if (!judgeInputNotEmpty(cert)) {
                 sof.setErrCode(errorCode.SOR_CertNotFountErr);
                 return null;
             }
@@ -282,12 +282,12 @@ public class SvsSofInstance {
     }
 
     public String SOF_getServerCertificateByUsage(short certUsage) {
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
         if(certUsage == 1){
-            if(!judgeInputisNull(sof.getEncCert())){
+            if(!judgeInputNotEmpty(sof.getEncCert())){
                 sof.setErrCode(errorCode.SOR_CertNotFountErr);
                 return null;
             }
@@ -298,7 +298,7 @@ public class SvsSofInstance {
                 return null;
             }
         }else if(certUsage == 2) {
-            if (!judgeInputisNull(sof.getSignCert())) {
+            if (!judgeInputNotEmpty(sof.getSignCert())) {
                 sof.setErrCode(errorCode.SOR_CertNotFountErr);
                 return null;
             }
@@ -344,7 +344,7 @@ public class SvsSofInstance {
 
 
     public String SOF_getCertInfo(String base64EncodeCert, int type) {
-        if(!judgeInputisNull(base64EncodeCert)){
+        if(!judgeInputNotEmpty(base64EncodeCert)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -423,7 +423,7 @@ public class SvsSofInstance {
     }
 
     public String SOF_getCertInfoByOid(String base64EncodeCert, String oid) {
-        if(!judgeInputisNull(base64EncodeCert) || !judgeInputisNull(oid)){
+        if(!judgeInputNotEmpty(base64EncodeCert) || !judgeInputNotEmpty(oid)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -432,12 +432,12 @@ public class SvsSofInstance {
             return null;
         }
         X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
-        if(!judgeInputisNull(x509Certificate)){
+        if(!judgeInputNotEmpty(x509Certificate)){
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return null;
         }
         byte[] extensionValue = x509Certificate.getExtensionValue(oid);
-        if(!judgeInputisNull(extensionValue)){
+        if(!judgeInputNotEmpty(extensionValue)){
             sof.setErrCode(errorCode.SOR_NotSupportYetErr);
             return null;
         }
@@ -445,7 +445,7 @@ public class SvsSofInstance {
     }
 
     public int SOF_validateCert(String base64EncodeCert) {
-        if(!judgeInputisNull(base64EncodeCert)){
+        if(!judgeInputNotEmpty(base64EncodeCert)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return -6;
         }
@@ -538,7 +538,7 @@ public class SvsSofInstance {
      *判断数据length是否超过定值
      */
     public String SOF_SignData(byte[] inData) {
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
@@ -546,7 +546,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_AlgoTypeErr);
             return null;
         }
-        if(!judgeInputisNull(inData)){
+        if(!judgeInputNotEmpty(inData)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -573,7 +573,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_AlgoTypeErr);
             return false;
         }
-        if(!judgeInputisNull(base64EncodeCert)){
+        if(!judgeInputNotEmpty(base64EncodeCert)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
@@ -581,11 +581,11 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
-        if(!judgeInputisNull(inData)){
+        if(!judgeInputNotEmpty(inData)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
-        if(!judgeInputisNull(signature)){
+        if(!judgeInputNotEmpty(signature)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
@@ -614,11 +614,11 @@ public class SvsSofInstance {
      */
     public String SOF_signFile(String inFile) {
         System.out.println(sof);
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
-        if(!judgeInputisNull(inFile)){
+        if(!judgeInputNotEmpty(inFile)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -648,7 +648,7 @@ public class SvsSofInstance {
                 }
             }
             byte[] signature = signedVerifyUtils.signedDataFinal(sof,hash);
-            if (!judgeInputisNull(signature)) {
+            if (!judgeInputNotEmpty(signature)) {
                 sof.setErrCode(errorCode.SOR_SIGNDATAErr);
                 return null;
             }
@@ -666,7 +666,7 @@ public class SvsSofInstance {
      *分段读取摘要
      */
     public boolean SOF_verifySignedFile(String base64EncodeCert,String inFile, String signature) {
-        if(!judgeInputisNull(base64EncodeCert)){
+        if(!judgeInputNotEmpty(base64EncodeCert)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -679,7 +679,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_READFILEErr);
             return false;
         }
-        if(!judgeInputisNull(signature)){
+        if(!judgeInputNotEmpty(signature)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -723,12 +723,12 @@ public class SvsSofInstance {
     public String SOF_encryptData(String base64EncodeCert,byte[] inData) {
         EncryptDataApi encryptDataApi = new EncryptDataApi();
 
-        if(!judgeInputisNull(base64EncodeCert) || !judgeisBase64(base64EncodeCert)){
+        if(!judgeInputNotEmpty(base64EncodeCert) || !judgeisBase64(base64EncodeCert)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
         X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
-        if(!judgeInputisNull(x509Certificate)){
+        if(!judgeInputNotEmpty(x509Certificate)){
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return null;
         }
@@ -757,7 +757,7 @@ public class SvsSofInstance {
      *单次还是多次，判断data长度
      */
     public byte[] SOF_decryptData(String containerName, String  inData) {
-        if (!judgeInputisNull(containerName)) {
+        if (!judgeInputNotEmpty(containerName)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -769,7 +769,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_AlgoTypeErr);
             return null;
         }
-        if (!judgeInputisNull(inData)) {
+        if (!judgeInputNotEmpty(inData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -779,7 +779,7 @@ public class SvsSofInstance {
         }
         try {
             String appName = ReadJsonConfig.ReadJsonConfig(containerName).get("appName").toString();
-            if(!judgeInputisNull(appName)) {
+            if(!judgeInputNotEmpty(appName)) {
                 sof.setErrCode(errorCode.SOR_IndataErr);
                 return null;
             }
@@ -803,7 +803,7 @@ public class SvsSofInstance {
      *判断数据length是否超过定值
      */
     public boolean SOF_encryptFile(String base64Cert,String inFile, String outFile) {
-        if (!judgeInputisNull(base64Cert)) {
+        if (!judgeInputNotEmpty(base64Cert)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -811,7 +811,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
-        if (!judgeInputisNull(inFile) || !judgeInputisNull(outFile)){
+        if (!judgeInputNotEmpty(inFile) || !judgeInputNotEmpty(outFile)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -834,7 +834,7 @@ public class SvsSofInstance {
             return false;
         }
         X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64Cert));
-        if(!judgeInputisNull(x509Certificate)){
+        if(!judgeInputNotEmpty(x509Certificate)){
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return false;
         }
@@ -848,11 +848,11 @@ public class SvsSofInstance {
      *判断数据length是否超过定值
      */
     public boolean SOF_decryptFile(String containerName,String inFile,String outFile)  {
-        if (!judgeInputisNull(containerName)) {
+        if (!judgeInputNotEmpty(containerName)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
-        if (!judgeInputisNull(inFile) || !judgeInputisNull(outFile)){
+        if (!judgeInputNotEmpty(inFile) || !judgeInputNotEmpty(outFile)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -881,7 +881,7 @@ public class SvsSofInstance {
         }
         try {
             String appName = ReadJsonConfig.ReadJsonConfig(containerName).get("appName").toString();
-            if(!judgeInputisNull(appName) || !appName.equals(sof.getAppName())) {
+            if(!judgeInputNotEmpty(appName) || !appName.equals(sof.getAppName())) {
                 sof.setErrCode(errorCode.SOR_IndataErr);
                 return false;
             }
@@ -899,11 +899,11 @@ public class SvsSofInstance {
      *判断数据length是否超过定值
      */
     public String SOF_SignMessage(byte[] inData) {
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
-        if(!judgeInputisNull(inData)){
+        if(!judgeInputNotEmpty(inData)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -915,7 +915,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_AlgoTypeErr);
             return null;
         }
-        if (!judgeInputisNull(sof.getSignCert())){
+        if (!judgeInputNotEmpty(sof.getSignCert())){
             sof.setErrCode(errorCode.SOR_CertNotFountErr);
             return null;
         }
@@ -936,7 +936,7 @@ public class SvsSofInstance {
     }
 
     public boolean SOF_verifySignedMessage(String signedMessage) {
-        if(!judgeInputisNull(signedMessage)){
+        if(!judgeInputNotEmpty(signedMessage)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
@@ -994,7 +994,7 @@ public class SvsSofInstance {
 
 
     public byte[] SOF_getInfoFromSignedMessage(String signedMessage, short type) {
-        if(!judgeInputisNull(signedMessage)){
+        if(!judgeInputNotEmpty(signedMessage)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  null;
         }
@@ -1061,7 +1061,7 @@ public class SvsSofInstance {
 
 
     public String SOF_signMessageDetach(byte[] inData) {
-        if (!judgeInputisNull(inData)){
+        if (!judgeInputNotEmpty(inData)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -1069,13 +1069,13 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_AlgoTypeErr);
             return null;
         }
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
         try{
             byte[] signValue = signedVerifyUtils.signedMessageDetach(sof,inData);
-            if(!judgeInputisNull(signValue)){return null;}
+            if(!judgeInputNotEmpty(signValue)){return null;}
             return Base64Utils.encode(signValue);
         }catch (Exception e){
             sof.setErrCode(errorCode.SOR_ObjErr);
@@ -1089,11 +1089,11 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_AlgoTypeErr);
             return false;
         }
-        if(!judgeInputisNull(inData)){
+        if(!judgeInputNotEmpty(inData)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
-        if(!judgeInputisNull(signedMessage)){
+        if(!judgeInputNotEmpty(signedMessage)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
@@ -1111,11 +1111,11 @@ public class SvsSofInstance {
     }
 
     public String SOF_signDataXML(String inData) {
-        if(!judgeInputisNull(inData) || !judgeInputisNull(sof.getAppName())) {
+        if(!judgeInputNotEmpty(inData) || !judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
-        if (!judgeInputisNull(sof.getSignCert())) {
+        if (!judgeInputNotEmpty(sof.getSignCert())) {
             sof.setErrCode(errorCode.SOR_CertNotFountErr);
             return null;
         }
@@ -1185,7 +1185,7 @@ public class SvsSofInstance {
     }
 
     public String SOF_createTimeStampRequest(byte[] inData) {
-        if(!judgeInputisNull(inData)){
+        if(!judgeInputNotEmpty(inData)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -1197,7 +1197,7 @@ public class SvsSofInstance {
 
         CreateTimeStampReq createTimeStampReq = new CreateTimeStampReq();
         String TimeStampReq = createTimeStampReq.CreateTimeStampReq(inData,signMethod,sof.isCertReq());
-        if(!judgeInputisNull(TimeStampReq)){
+        if(!judgeInputNotEmpty(TimeStampReq)){
             sof.setErrCode(errorCode.SOR_HashErr);
             System.out.println("时间戳请求创建失败");
             return null;
@@ -1207,11 +1207,11 @@ public class SvsSofInstance {
     }
 
     public String SOF_createTimeStampResponse(String timeStampRequest) {
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
-        if(!judgeInputisNull(timeStampRequest)){
+        if(!judgeInputNotEmpty(timeStampRequest)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -1227,12 +1227,12 @@ public class SvsSofInstance {
         CreateTimeStampRespResp timeStampResponse = TimeStamp.createTimeStampResponse(sof,timeStampRequest);
         if (timeStampResponse == null) {return null;}
         String result = new String(timeStampResponse.getTsResp().getOctets());
-        if(!judgeInputisNull(result)){System.out.println("时间戳请求响应-------回应异常"); return null;}
+        if(!judgeInputNotEmpty(result)){System.out.println("时间戳请求响应-------回应异常"); return null;}
         return result;
     }
 
     public boolean SOF_verifyTimeStamp(String inData,String tsResponseData) {
-        if(!judgeInputisNull(inData)||!judgeInputisNull(tsResponseData)||!judgeVerifylevel(sof.getVerifylevel())){
+        if(!judgeInputNotEmpty(inData)||!judgeInputNotEmpty(tsResponseData)||!judgeVerifylevel(sof.getVerifylevel())){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return  false;
         }
@@ -1247,7 +1247,7 @@ public class SvsSofInstance {
 
 
     public String SOF_getTimeStampInfo(String tsResponseData, short type) {
-        if (!judgeInputisNull(tsResponseData) || !judgeisBase64(tsResponseData)) {
+        if (!judgeInputNotEmpty(tsResponseData) || !judgeisBase64(tsResponseData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
