@@ -17,7 +17,7 @@ public class CreateTimeStampReq {
      * @param certReq 是否要求响应携带时间戳服务器证书
      * @return 请求的Base64，失败返回null
      */
-    public String CreateTimeStampReq(byte[] inData, long signMethod, boolean certReq) {
+    public String createTimeStampReq(byte[] inData, long signMethod, boolean certReq) {
         try {
             String digestName = SvsOidEnum.digestName(signMethod);
             TimeStampRequestGenerator generator = new TimeStampRequestGenerator();

@@ -1196,14 +1196,14 @@ public class SvsSofInstance {
         }
 
         CreateTimeStampReq createTimeStampReq = new CreateTimeStampReq();
-        String TimeStampReq = createTimeStampReq.CreateTimeStampReq(inData,signMethod,sof.isCertReq());
-        if(!judgeInputNotEmpty(TimeStampReq)){
+        String timeStampReq = createTimeStampReq.createTimeStampReq(inData,signMethod,sof.isCertReq());
+        if(!judgeInputNotEmpty(timeStampReq)){
             sof.setErrCode(errorCode.SOR_HashErr);
             System.out.println("时间戳请求创建失败");
             return null;
         }
         System.out.println("时间戳请求创建成功");
-        return TimeStampReq;
+        return timeStampReq;
     }
 
     public String SOF_createTimeStampResponse(String timeStampRequest) {
@@ -1223,8 +1223,8 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_AlgoTypeErr);
             return null;
         }
-        TimeStampApi TimeStamp = new TimeStampApi();
-        CreateTimeStampRespResp timeStampResponse = TimeStamp.createTimeStampResponse(sof,timeStampRequest);
+        TimeStampApi timeStampApi = new TimeStampApi();
+        CreateTimeStampRespResp timeStampResponse = timeStampApi.createTimeStampResponse(sof,timeStampRequest);
         if (timeStampResponse == null) {return null;}
         String result = new String(timeStampResponse.getTsResp().getOctets());
         if(!judgeInputNotEmpty(result)){System.out.println("时间戳请求响应-------回应异常"); return null;}
@@ -1257,9 +1257,9 @@ public class SvsSofInstance {
         }
         try {
             TimeStampResp response = TimeStampResp.getInstance(Base64Utils.decode(tsResponseData));
-            int statu = response.getStatus().getStatus().intValue();
+            int status = response.getStatus().getStatus().intValue();
             // 状态 2..5 视为失败
-            if (statu == 0 || statu == 1 || statu > 5 || statu < 0) {
+            if (status == 0 || status == 1 || status > 5 || status < 0) {
                 if (response.getTimeStampToken().getContentType().equals(SvsOidEnum.signedData)) {
                     GMT0010_SignedData instance = GMT0010_SignedData.getInstance(response.getTimeStampToken().getContent());
                     switch (type) {
