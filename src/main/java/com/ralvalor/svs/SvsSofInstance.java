@@ -63,7 +63,6 @@ import protocol.response.VerifySignedMessageResp;
 import protocol.timestamp.CreateTimeStampReq;
 
 import socket.SocketFactory;
-import socket.TLV;
 import socket.TLVTools;
 
 import sun.security.pkcs11.wrapper.Functions;
@@ -88,7 +87,7 @@ public class SvsSofInstance {
         }
     }
 
-    private boolean Checkforinitialize(String funcName) {
+    private boolean checkForInitialize(String funcName) {
         if (sof.getxSession() == null || "".equals(sof.getxSession())) {
             sof.setErrCode(errorCode.SOR_NotInitializeErr);
             return false;
@@ -136,8 +135,8 @@ public class SvsSofInstance {
         return true;
     }
 
-    private boolean judgeInputLength(int len, int mix, int max) {
-        if (len < mix) {
+    private boolean judgeInputLength(int len, int min, int max) {
+        if (len < min) {
             return false;
         }
         if (len > max) {
@@ -203,8 +202,7 @@ public class SvsSofInstance {
 
     private boolean judgeisBase64(String base64str){
         String base64Pattern = "^([A-Za-z0-9+/]{4})*([A-Za-z0-9+/]{4}|[A-Za-z0-9+/]{3}=|[A-Za-z0-9+/]{2}==)$";
-        boolean flag = Pattern.matches(base64Pattern,base64str);
-        return  flag;
+        return Pattern.matches(base64Pattern,base64str);
     }
 
     public void SOF_setSignMethod(long signMethod) throws Exception {
@@ -314,13 +312,13 @@ public class SvsSofInstance {
         }
     }
 
-    public String SOF_genRandom(short RandomLen) {
-        if(!judgeInputLength(RandomLen,1,4096)){
+    public String SOF_genRandom(short randomLen) {
+        if(!judgeInputLength(randomLen,1,4096)){
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
         try{
-            GenRandomReq genRandomReq = new GenRandomReq(RandomLen);
+            GenRandomReq genRandomReq = new GenRandomReq(randomLen);
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.GEN_RANDOM_REQ.value(),genRandomReq);
             ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof,"SOF_genRandom",svsRequest.getEncoded());
             if(sequence == null){
@@ -745,12 +743,10 @@ public class SvsSofInstance {
             ASN1OctetString symKeyText = encryptDataDto.getSymKey();
 
             ASN1OctetString iv = encryptDataDto.getIv();
-            String baseEnveloped = Asn1Util.packEnvelopedData(
+            return Asn1Util.packEnvelopedData(
                     x509Certificate, symKeyText.getOctets(), cipherText.getOctets(), iv, sof.getEncMethod());
-            return baseEnveloped;
         }
-        String baseEnveloped = encryptDataApi.encryptDataMulti(sof,x509Certificate,inData);
-        return baseEnveloped;
+        return encryptDataApi.encryptDataMulti(sof,x509Certificate,inData);
     }
 
     /*
@@ -792,11 +788,9 @@ public class SvsSofInstance {
             return null;
         }
         if (inData.length() <= 4096) {
-            byte[] originText = EncryptDecryptUtils.singleDecryptData(sof, inData.getBytes(StandardCharsets.UTF_8));
-            return originText;
+            return EncryptDecryptUtils.singleDecryptData(sof, inData.getBytes(StandardCharsets.UTF_8));
         }
-        byte[] originText = EncryptDecryptUtils.multiDecryptData(sof, inData.getBytes(StandardCharsets.UTF_8));
-        return originText;
+        return EncryptDecryptUtils.multiDecryptData(sof, inData.getBytes(StandardCharsets.UTF_8));
     }
 
     /*
@@ -976,7 +970,7 @@ public class SvsSofInstance {
             }
         }
         try {
-            byte[] value = ((TLV) TLVTools.unpack(TLVTools.bytesToHex(original)).get(0)).getValue();
+            byte[] value = TLVTools.unpack(TLVTools.bytesToHex(original)).get(0).getValue();
             VerifySignedMessageReq verifySignedMessageReq = new VerifySignedMessageReq(value.length, value, signValue, false, true, true, false, false);
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE.value(), verifySignedMessageReq);
             ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_verifySignedMessage", svsRequest.getEncoded());
@@ -1144,14 +1138,14 @@ public class SvsSofInstance {
         System.out.print(new SvsSofInstance().SOF_signDataXML("<name>abc</name>"));
     }
 
-    public boolean SOF_verifySignedDataXML(String XMLSignedData) {
+    public boolean SOF_verifySignedDataXML(String xmlSignedData) {
         try{
             SAXReader reader = new SAXReader();
             // 禁止加载外部实体
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            Document document= reader.read(new StringReader(XMLSignedData));//加载一个xml文档
+            Document document= reader.read(new StringReader(xmlSignedData));//加载一个xml文档
             return SOF_verifySignedData(XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.CERTIFICATE),
                     XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.ORIGINAL),
                     XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.SIGNATURE_VALUE));
@@ -1161,9 +1155,9 @@ public class SvsSofInstance {
         }
     }
 
-    public String SOF_getXMLSignatureInfo(String XMLSignedData, short type) {
+    public String SOF_getXMLSignatureInfo(String xmlSignedData, short type) {
         try {
-            Document document = XMLSignedVerifyUtils.parse(XMLSignedData);
+            Document document = XMLSignedVerifyUtils.parse(xmlSignedData);
             String original = XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.ORIGINAL);
             long signMethod = Long.parseLong(XMLSignedVerifyUtils.field(document, XMLSignedVerifyUtils.SIGN_METHOD));
             switch (type) {
